@@ -1,0 +1,157 @@
+package com.gg.base;
+
+import com.gg.game.overseas.AppContextHolder;
+import com.gg.game.overseas.ClientLogCallback;
+import com.gg.game.overseas.HttpClient;
+import com.gg.game.overseas.ProductApi;
+import com.gg.game.overseas.ProductInfo;
+import com.gg.game.overseas.ProductQueryCallback;
+import com.gg.game.overseas.ServiceManager;
+import com.gg.game.overseas.StringUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取产品列表 {@link ProductQuerier}
+ *
+ */
+public class ProductQuerier implements ProductApi {
+
+    /**
+     * 获取所有产品列表，进行展示
+     */
+    @Override
+    public void getProductList(final String appId, String partnerId, final ProductQueryCallback callback) {
+        String orderBaseUrl = ServiceManager.getInstance().getPayUrl();
+        // Same path pattern as order creation, e.g. base + "pay/app1/product/list/v1".
+        String strUrl = orderBaseUrl + "pay" + "/{appid}/product/list/v1".replace("{appid}", appId);
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("partnerId", partnerId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //游戏包名
+        HashMap<String, Object> words = new HashMap<String, Object>();
+        words.put("packName", AppContextHolder.getContext().getPackageName());
+
+        words.put("dotLogUdid", ServiceManager.getInstance().getDotLogApi().getUdid());
+
+        HttpClient.getInstance().request(strUrl, "getProductList", jsonObject.toString(), words,
+                                         new ClientLogCallback() {
+            @Override
+            public void onSuccess(String json, String requestMessage) {
+                try {
+
+                    JSONObject jsonObject1 = new JSONObject(json);
+
+                    JSONArray jsonArray = jsonObject1.optJSONArray("products");
+                    List<ProductInfo> list = new ArrayList<>();
+                    // A response without "products" makes jsonArray null and throws
+                    // NullPointerException, which the JSONException handler does not catch.
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        String partnerProducts = object.optString("partnerProducts");
+
+                        // Entries with no partnerProducts are skipped; the others are flattened
+                        // into one list.
+                        if (StringUtil.isEmpty(partnerProducts)) {
+                            continue;
+                        }
+
+                        // partnerProducts is itself a JSON string holding a list of ProductInfo.
+                        list.addAll(
+                                new Gson().fromJson(partnerProducts, new TypeToken<List<ProductInfo>>() {
+                                }.getType()));
+                    }
+                    callback.onSuccess(list);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    callback.onFailed(-1, e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFail(int code, String message, String errorMsg) {
+                callback.onFailed(code, message);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
+    }
+
+    /**
+     * 获取某个产品列表，进行展示
+     */
+    @Override
+    public void getProduct(String userId, String gameId, final String appId, String partnerId,
+                           String productId, final ProductQueryCallback callback) {
+        String orderBaseUrl = ServiceManager.getInstance().getPayUrl();
+        String strUrl = orderBaseUrl + "pay" + "/{appid}/product/get/v1".replace("{appid}", appId);
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+
+            jsonObject.put("productId", productId);
+            jsonObject.put("partnerId", partnerId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HashMap<String, Object> words = new HashMap<String, Object>();
+        words.put("uid", userId);
+        // gameId is sent as the accessToken header; no dotLogUdid header is sent for this call.
+        words.put("accessToken", gameId);
+        //游戏包名
+        words.put("packName", AppContextHolder.getContext().getPackageName());
+        HttpClient.getInstance().request(strUrl, "getProduct", jsonObject.toString(), words,
+                                         new ClientLogCallback() {
+            @Override
+            public void onSuccess(String json, String requestMessage) {
+                try {
+                    JSONObject jsonObject1 = new JSONObject(json);
+
+                    JSONObject object = jsonObject1.optJSONObject("product");
+
+                    // A missing "product" object throws NullPointerException here, which is not
+                    // caught.
+                    String partnerProducts = object.optString("partnerProducts");
+
+                    if (StringUtil.isEmpty(partnerProducts)) {
+                        // Empty partnerProducts yields onSuccess(null), not an empty list.
+                        callback.onSuccess(null);
+                    } else {
+                        List<ProductInfo> list = new Gson()
+                                .fromJson(partnerProducts,
+                                          new TypeToken<List<ProductInfo>>() {
+                                          }.getType());
+                        callback.onSuccess(list);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    callback.onFailed(-1, e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFail(int code, String message, String errorMsg) {
+                callback.onFailed(code, message);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
+    }
+}

@@ -1,0 +1,11 @@
+package com.gg.game.overseas;
+
+import java.util.List;
+
+public interface StringListCallback {
+
+
+    void onSuccess(List<String> listStack);
+
+    void onFailed(int code, String msg);
+}

@@ -1,0 +1,41 @@
+package com.synelia.overseas.unity;
+
+/**
+ * Unity-side callbacks, delivered on the looper captured in init. String arguments are not null,
+ * except the error in onQueryProductFailure.
+ */
+public interface IGGUnityCallback {
+    void onInitSuccess();
+
+    void onInitFailed(int code, String msg);
+
+    void onLoginSuccess(String igg_id);
+
+    void onLoginFailed(int code, String msg);
+
+    void onLoginWithUISuccess(int loginPlatformType, String igg_id);
+
+    void onLoginWithUIFailed(int code, String msg);
+
+    /**
+     * The third argument actually carries the SDK message, not an ID.
+     */
+    void onAccountSettingResult(int code, int loginPlatformType, String igg_id);
+
+    void onLogoutSuccess();
+
+    void onLogoutFailed(int code, String msg);
+
+    void onPaySuccess(String registerInfo);
+
+    void onPayCancel();
+
+    void onPayFailed(int code, String msg);
+
+    void onOrderCreate(String order);
+
+    void onQueryProductCallback(GoogleProducts products);
+
+    void onQueryProductFailure(int code, String error);
+
+}
