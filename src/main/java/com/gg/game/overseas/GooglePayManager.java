@@ -50,7 +50,7 @@ public class GooglePayManager  {
      * Order of the payment in flight. Purchase results only reach payCallback when their SKU
      * matches this order's originalProductId.
      */
-    PaymentOrder pendingOrder;
+    Order pendingOrder;
 
     private Handler handler = new Handler();
 
@@ -186,7 +186,7 @@ public class GooglePayManager  {
     void handlePurchase(Purchase purchase) {
         if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             if (pendingOrder != null && pendingOrder.originalProductId.equals(purchase.getSku())) {
-                notifyPayFailed(3000, StringResUtil.getString(AppContextHolder.getContext(), "sdk_overseas_purchase_failed_unknown_state"));
+                notifyPayFailed(3000, ResourceUtil.getString(AppContextHolder.getContext(), "sdk_overseas_purchase_failed_unknown_state"));
             }
             consumePurchase(purchase);
         } else {
@@ -203,7 +203,7 @@ public class GooglePayManager  {
         if (!GooglePlayChecker.isGoogleServiceAvailable(context)) {
             Logger.error("不支持谷歌服务...");
             if (payCallback != null) {
-                payCallback.onPayFailed(3009, StringResUtil.getString(context, "sdk_overseas_not_support_google_service"));
+                payCallback.onPayFailed(3009, ResourceUtil.getString(context, "sdk_overseas_not_support_google_service"));
             }
             return;
         }
@@ -227,7 +227,7 @@ public class GooglePayManager  {
             // Overwrites the uid stored by restorePurchases. Later verifications use this payer's
             // uid.
             uid = paymentInfo.getUid();
-            OrderRequest orderRequest = new OrderRequest(paymentInfo.getUid(),
+            PaymentOrder orderRequest = new PaymentOrder(paymentInfo.getUid(),
                     "", UserManager.getInstance().getAppId(), paymentInfo.getRegionKey(),
                     paymentInfo.getProductId(), "google", paymentInfo.getProductCount(),
                     skuDetails.getSku(), String.valueOf(skuDetails.getOriginalPriceAmountMicros()),
@@ -235,7 +235,7 @@ public class GooglePayManager  {
 
             CreateOrderCallback createOrderCallback = new CreateOrderCallback() {
                 @Override
-                public void onSuccess(PaymentOrder order, String signal) {
+                public void onSuccess(Order order, String signal) {
                     pendingOrder = order;
                     // The game is told the order number before the billing UI opens, so it knows
                     // the order even if the user then cancels.
@@ -286,7 +286,7 @@ public class GooglePayManager  {
             };
             ServiceManager.getInstance().getOrderService().createOrder(orderRequest, token, createOrderCallback);
         } else {
-            notifyPayFailed(3, StringResUtil.getString(context, "sdk_overseas_login_invalid_plz_login_again"));
+            notifyPayFailed(3, ResourceUtil.getString(context, "sdk_overseas_login_invalid_plz_login_again"));
         }
     }
 
@@ -303,9 +303,9 @@ public class GooglePayManager  {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ServiceManager.getInstance().getPayVerifyService().verifyPurchase(UserManager.getInstance().getAppId(),
+        ServiceManager.getInstance().getOrderQueryApi().queryOrder(UserManager.getInstance().getAppId(),
                 CHANNEL_GOOGLE, uid, "",
-                verifyInfo.toString(), new VerifyCallback() {
+                verifyInfo.toString(), new RequestCallback() {
                     @Override
                     public void onSuccess(String successMsg) {
                         if (orderInfo == null) orderInfo = new JSONObject();
@@ -361,7 +361,7 @@ public class GooglePayManager  {
      * SkuQueryCallback.
      */
     void querySkuForPayment(Activity context, GGPaymentInfo paymentInfo) {
-        ServiceManager.getInstance().getProductService().queryProducts(
+        ServiceManager.getInstance().getProductService().getProduct(
                 paymentInfo.getUid(), "", UserManager.getInstance().getAppId(),
                 CHANNEL_GOOGLE, paymentInfo.getProductId(),
                 new SkuQueryCallback(this, context, paymentInfo));
@@ -376,7 +376,7 @@ public class GooglePayManager  {
         if (!GooglePlayChecker.isGoogleServiceAvailable(context)) {
             Logger.error("不支持谷歌服务...");
             if (productCallback != null) {
-                productCallback.onQueryProductFailure(3009, StringResUtil.getString(context, "sdk_overseas_not_support_google_service"));
+                productCallback.onQueryProductFailure(3009, ResourceUtil.getString(context, "sdk_overseas_not_support_google_service"));
             }
             return;
         }

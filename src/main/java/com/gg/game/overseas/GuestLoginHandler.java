@@ -23,7 +23,7 @@ public class GuestLoginHandler extends BaseLoginHandler {
     public GuestLoginHandler(Activity activity, LoginListener loginCallback) {
         super(activity, loginCallback);
         String abroadPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "com.game.abroad";
-        uuidFilePath = abroadPath + File.separator + KeyEncoder.encode(GUEST_UUID_KEY);
+        uuidFilePath = abroadPath + File.separator + HashUtil.hash(GUEST_UUID_KEY);
     }
 
     @Override

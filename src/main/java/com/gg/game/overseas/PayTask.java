@@ -25,7 +25,7 @@ class PayTask extends GooglePayManager.PendingTask {
     public void run() {
         if (disconnected) {
             outer.notifyPayFailed(3009,
-                    StringResUtil.getString(activity, "sdk_overseas_connect_google_service_failed"));
+                    ResourceUtil.getString(activity, "sdk_overseas_connect_google_service_failed"));
         } else if (setupResult == null || setupResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             outer.notifyPayFailed(outer.mapPayErrorCode(setupResult.getResponseCode()), setupResult.getDebugMessage());
         } else {

@@ -13,7 +13,7 @@ import java.util.List;
  * Takes the server's product list, uses only the first entry's SKU, and asks Google for that SKU's
  * details.
  */
-class SkuQueryCallback implements SkuListCallback {
+class SkuQueryCallback implements ProductQueryCallback {
     final GooglePayManager outer;
     final Activity activity;
     final GGPaymentInfo info;
@@ -29,13 +29,13 @@ class SkuQueryCallback implements SkuListCallback {
         if (success != null && success.size() > 0) {
             ProductInfo productInfo = success.get(0);
             List<String> skuList = new ArrayList<>();
-            skuList.add(productInfo.sku);
+            skuList.add(productInfo.storeProductId);
             SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
             params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
             outer.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsListener(this));
         } else {
             // The server returned no product, so the payment fails with 3007.
-            outer.notifyPayFailed(3007, StringResUtil.getString(activity, "sdk_overseas_query_google_store_goods_failed"));
+            outer.notifyPayFailed(3007, ResourceUtil.getString(activity, "sdk_overseas_query_google_store_goods_failed"));
         }
     }
 

@@ -63,7 +63,7 @@ public class EventTrackerImpl implements EventTracker {
         }
         // The map is wrapped read-only, so the log service cannot change the caller's map; a null
         // map is not checked here.
-        ServiceManager.getInstance().getLogService().uploadClientLog(Collections.unmodifiableMap(eventParams), gameId,
+        ServiceManager.getInstance().getReportApi().sendClientLog(Collections.unmodifiableMap(eventParams), gameId,
                 new ClientLogCallback() {
                     @Override
                     public void onStart() {

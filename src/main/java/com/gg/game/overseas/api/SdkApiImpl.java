@@ -13,7 +13,6 @@ import com.gg.game.overseas.GuestLoginHandler;
 import com.gg.game.overseas.LoginManager;
 import com.gg.game.overseas.LogoutManager;
 import com.gg.game.overseas.Logger;
-import com.gg.game.overseas.PaymentManager;
 import com.gg.game.overseas.ProductInfo;
 import com.gg.game.overseas.ProductQueryCallback;
 import com.gg.game.overseas.RequestCallback;
@@ -78,9 +77,9 @@ public class SdkApiImpl implements SdkApi {
 
         UserManager.getInstance().init(context, appId);
         GooglePayManager.getInstance().init(context);
-        // Without a config set beforehand, keepGuest keeps its current value.
+        // Without a config set beforehand, useExternalStorage keeps its current value.
         if (gameConfig != null){
-            GuestLoginHandler.keepGuest = gameConfig.isKeepGuest();
+            GuestLoginHandler.useExternalStorage = gameConfig.isKeepGuest();
         }
 
         try {
@@ -93,9 +92,9 @@ public class SdkApiImpl implements SdkApi {
             e.printStackTrace();
         }
 
-        // initialized is still false here, so getIdToken returns null and the refresh below is
-        // skipped on this path.
-        String token = getIdToken();
+        // initialized is still false here, so the stored user's token is read directly.
+        GGUserInfo storedUser = UserManager.getInstance().getUserInfo();
+        String token = storedUser == null ? null : storedUser.idToken;
         if (!TextUtils.isEmpty(token) && !"null".equalsIgnoreCase(token)){
             ServiceManager.getInstance().getAuthService().refreshToken(token, new RequestCallback() {
                 @Override
@@ -161,7 +160,7 @@ public class SdkApiImpl implements SdkApi {
     @Override
     public void pay(Activity activity, GGPaymentInfo ggPaymentInfo, IGGPayCallback ggPayCallback) {
         if (initialized) {
-            PaymentManager.getInstance().pay(activity, ggPaymentInfo, ggPayCallback);
+            GooglePayManager.getInstance().pay(activity, ggPaymentInfo, ggPayCallback);
         } else {
             Logger.w("未初始化或初始化失败");
             if (ggPayCallback != null) {
@@ -203,7 +202,7 @@ public class SdkApiImpl implements SdkApi {
 
         // Server catalogue is fetched for the "google" store and then matched against the caller's
         // ids.
-        ServiceManager.getInstance().getProductService().queryProductList(UserManager.getInstance().getAppId(), "google",
+        ServiceManager.getInstance().getProductService().getProductList(UserManager.getInstance().getAppId(), "google",
                 new ProductQueryCallback() {
                     @Override
                     public void onFailed(int code, String message) {

@@ -2,11 +2,11 @@ package com.gg.game.overseas.server;
 
 import com.adjust.sdk.Adjust;
 import com.facebook.FacebookSdk;
-import com.gg.game.overseas.ConfigUtils;
-import com.gg.game.overseas.ContextHolder;
-import com.gg.game.overseas.DebugConfig;
+import com.gg.game.overseas.AppContextHolder;
 import com.gg.game.overseas.GGDataSupport;
-import com.gg.game.overseas.UrlConfig;
+import com.gg.game.overseas.Logger;
+import com.gg.game.overseas.ResourceUtil;
+import com.gg.game.overseas.ServiceManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,6 +49,13 @@ public class InfoServer {
 
     public void stop(){
         running = false;
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void handleClient(Socket socket) {
@@ -71,15 +78,15 @@ public class InfoServer {
                     String content;
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("debug", DebugConfig.getInstance().isDebug());
+                        jsonObject.put("debug", Logger.isDebug());
                         jsonObject.put("gg_sdk_version",GGDataSupport.getSdkVersion());
                         jsonObject.put("facebook_sdk_version",FacebookSdk.getSdkVersion());
                         jsonObject.put("adjust_sdk_version",Adjust.getDefaultInstance().getSdkVersion());
-                        jsonObject.put("log_url", UrlConfig.getInstance().getLogUrl());
-                        jsonObject.put("google_server_client_id", ConfigUtils.getString(ContextHolder.getContext(), "server_client_id"));
-                        jsonObject.put("facebook_app_id", ConfigUtils.getString(ContextHolder.getContext(), "facebook_app_id"));
-                        jsonObject.put("login_url", UrlConfig.getInstance().getLoginUrl());
-                        jsonObject.put("payment_url", UrlConfig.getInstance().getPaymentUrl());
+                        jsonObject.put("log_url", ServiceManager.getInstance().getLogUrl());
+                        jsonObject.put("google_server_client_id", ResourceUtil.getString(AppContextHolder.getContext(), "server_client_id"));
+                        jsonObject.put("facebook_app_id", ResourceUtil.getString(AppContextHolder.getContext(), "facebook_app_id"));
+                        jsonObject.put("login_url", ServiceManager.getInstance().getLoginUrl());
+                        jsonObject.put("payment_url", ServiceManager.getInstance().getPayUrl());
                         content = jsonObject.toString();
                     } catch (Exception e) {
                         content = e.toString();

@@ -28,7 +28,6 @@ import androidx.annotation.Nullable;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.gg.base.widget.GifLoadingHelper;
-import com.gg.game.overseas.AccountManager;
 import com.gg.game.overseas.BindCallback;
 import com.gg.game.overseas.LogoutManager;
 import com.gg.game.overseas.LoginListener;
@@ -36,6 +35,7 @@ import com.gg.game.overseas.LoginManager2;
 import com.gg.game.overseas.Logger;
 import com.gg.game.overseas.PlatformAdapter;
 import com.gg.game.overseas.ResourceUtil;
+import com.gg.game.overseas.ServiceManager;
 import com.gg.game.overseas.DisplayUtil;
 import com.gg.game.overseas.StringUtil;
 import com.gg.game.overseas.TouchAlphaListener;
@@ -394,7 +394,7 @@ public class BondAccountActivity extends Activity {
      */
     private void bindPlatform(String token, final LoginPlatform platform) {
         loadingDialog.show(this);
-        AccountManager.getInstance().getBindService().bind(idToken, platform.getPlatform(), token, false, new BindCallback() {
+        ServiceManager.getInstance().getBindService().bind(idToken, platform.getPlatform(), token, false, new BindCallback() {
             @Override
             public void onSuccess(String newUid, String email, boolean isExisted, boolean isCrossService, String newToken) {
                 loadingDialog.dismiss();

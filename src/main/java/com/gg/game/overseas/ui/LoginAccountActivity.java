@@ -28,13 +28,13 @@ import androidx.annotation.Nullable;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.gg.base.widget.GifLoadingHelper;
 import com.gg.game.overseas.AccountLoginCallback;
-import com.gg.game.overseas.AccountManager;
 import com.gg.game.overseas.DisplayUtil;
 import com.gg.game.overseas.LoginListener;
 import com.gg.game.overseas.LoginManager2;
 import com.gg.game.overseas.Logger;
 import com.gg.game.overseas.PlatformAdapter;
 import com.gg.game.overseas.ResourceUtil;
+import com.gg.game.overseas.ServiceManager;
 import com.gg.game.overseas.TouchAlphaListener;
 import com.gg.game.overseas.api.callback.IGGLoginUICallback;
 import com.gg.game.overseas.bean.GGUserInfo;
@@ -276,7 +276,7 @@ public class LoginAccountActivity extends Activity {
      */
     private void loginPlatform(String extToken, final LoginPlatform platform) {
         loadingDialog.show(this);
-        AccountManager.getInstance().getLoginService().login(platform.getPlatform(), getPackageName(), extToken, true, new AccountLoginCallback() {
+        ServiceManager.getInstance().getLoginService().authenticate(platform.getPlatform(), getPackageName(), extToken, true, new AccountLoginCallback() {
             @Override
             public void onSuccess(String idToken, String openId, List<String> bindList) {
                 loadingDialog.dismiss();

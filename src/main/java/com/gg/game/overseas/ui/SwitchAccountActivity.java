@@ -32,13 +32,13 @@ import androidx.annotation.Nullable;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.gg.base.widget.GifLoadingHelper;
 import com.gg.game.overseas.AccountLoginCallback;
-import com.gg.game.overseas.AccountManager;
 import com.gg.game.overseas.DisplayUtil;
 import com.gg.game.overseas.LoginListener;
 import com.gg.game.overseas.LoginManager2;
 import com.gg.game.overseas.Logger;
 import com.gg.game.overseas.LogoutManager;
 import com.gg.game.overseas.PlatformAdapter;
+import com.gg.game.overseas.ServiceManager;
 import com.gg.game.overseas.ResourceUtil;
 import com.gg.game.overseas.TouchAlphaListener;
 import com.gg.game.overseas.api.callback.IGGAccountSettingCallback;
@@ -312,7 +312,7 @@ public class SwitchAccountActivity extends Activity {
      * the server exchange.
      */
     private void performLogin(final PlatformInfo platformInfo) {
-        LoginManager2.getInstance().login(this, platformInfo.platform, new LoginListener() {
+        LoginManager2.getInstance().prepare(this, platformInfo.platform, new LoginListener() {
             @Override
             public void onLoginSuccess(String s) {
                 loginWithToken(s, platformInfo.platform);
@@ -331,7 +331,7 @@ public class SwitchAccountActivity extends Activity {
                     showToast(LanguageManager.getInstance().getLocalizedString("com_gg_game_overseas_system_error"));
                 }
             }
-        }). execute();
+        }).login();
 
 
     }
@@ -344,10 +344,10 @@ public class SwitchAccountActivity extends Activity {
      */
     private void loginWithToken(String token,final LoginPlatform loginPlatform) {
         loadingHelper.show(this);
-        AccountManager.getInstance().getLoginService().login(loginPlatform.getPlatform(), this.getPackageName(), token, false, new AccountLoginCallback() {
+        ServiceManager.getInstance().getLoginService().authenticate(loginPlatform.getPlatform(), this.getPackageName(), token, false, new AccountLoginCallback() {
 
             @Override
-            public void onLoginSuccess(String token,String pSId, List<String> bindlist) {
+            public void onSuccess(String token,String pSId, List<String> bindlist) {
                 loadingHelper.dismiss();
                 if (accountSettingCallback != null) {
                     GGUserInfo userInfo = new GGUserInfo();

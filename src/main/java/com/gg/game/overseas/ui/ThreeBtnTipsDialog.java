@@ -77,7 +77,7 @@ public class ThreeBtnTipsDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent; the window settings in onResume determine its size.
-        return inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "com_gg_overseas_dialog_confirm_tips"), null);
+        return inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "com_gg_overseas_dialog_three_btn_tips"), null);
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.gg.game.overseas.AccountManager;
 import com.gg.game.overseas.ClientLogCallback;
 import com.gg.game.overseas.GGDataSupport;
 import com.gg.game.overseas.Logger;
+import com.gg.game.overseas.ServiceManager;
 
 import java.util.Iterator;
 
@@ -80,7 +80,7 @@ public class AnalyticsReporter {
                         // fields even if the report fails.
                         AnalyticsReporter.this.payload = payload;
 
-                        AccountManager.getInstance().getAppInfoApi().reportAppInfo(payload.toString(), new ClientLogCallback() {
+                        ServiceManager.getInstance().getDotLogApi().init(payload.toString(), new ClientLogCallback() {
 
                             @Override
                             public void onSuccess(String code, String message) {
@@ -155,7 +155,7 @@ public class AnalyticsReporter {
                     e.printStackTrace();
                 }
 
-                AccountManager.getInstance().getReportApi().reportEvent(payload.toString(), "sdk_" + gameId, null);
+                ServiceManager.getInstance().getReportApi().sendClientLog(payload.toString(), "sdk_" + gameId, null);
             }
         });
     }
@@ -182,7 +182,7 @@ public class AnalyticsReporter {
                     e.printStackTrace();
                 }
 
-                AccountManager.getInstance().getReportApi().reportEvent(payload.toString(), "sdk_" + gameId, null);
+                ServiceManager.getInstance().getReportApi().sendClientLog(payload.toString(), "sdk_" + gameId, null);
             }
         });
     }
@@ -217,7 +217,7 @@ public class AnalyticsReporter {
                     e.printStackTrace();
                 }
 
-                AccountManager.getInstance().getReportApi().reportEvent(payload.toString(), "sdk_" + gameId, null);
+                ServiceManager.getInstance().getReportApi().sendClientLog(payload.toString(), "sdk_" + gameId, null);
             }
         });
     }

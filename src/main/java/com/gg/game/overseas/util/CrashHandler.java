@@ -2,11 +2,11 @@ package com.gg.game.overseas.util;
 
 import android.os.Environment;
 
-import com.gg.game.overseas.AccountManager;
 import com.gg.game.overseas.ClientLogCallback;
 import com.gg.game.overseas.FileUtil;
 import com.gg.game.overseas.Logger;
 import com.gg.game.overseas.ReportApi;
+import com.gg.game.overseas.ServiceManager;
 import com.gg.game.overseas.StringUtil;
 
 import java.io.File;
@@ -99,10 +99,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
 
-        ReportApi api = AccountManager.getInstance().getReportApi();
+        ReportApi api = ServiceManager.getInstance().getReportApi();
 
         Logger.log("有闪退信息，开始提交");
-        api.submitCrashLog(errRecord, gameId, new ClientLogCallback() {
+        api.sendClientLog(errRecord, gameId, new ClientLogCallback() {
             @Override
             public void onSuccess(String code, String msg) {
                 Logger.log("提交闪退日志成功");

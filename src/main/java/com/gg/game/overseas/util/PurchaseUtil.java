@@ -2,7 +2,6 @@ package com.gg.game.overseas.util;
 
 import android.app.Activity;
 
-import com.gg.game.overseas.AccountManager;
 import com.gg.game.overseas.AppContextHolder;
 import com.gg.game.overseas.ClientLogCallback;
 import com.gg.game.overseas.CreateOrderCallback;
@@ -12,6 +11,7 @@ import com.gg.game.overseas.JsonUtil;
 import com.gg.game.overseas.Order;
 import com.gg.game.overseas.PaymentOrder;
 import com.gg.game.overseas.RequestCallback;
+import com.gg.game.overseas.ServiceManager;
 import com.gg.game.overseas.bean.GGPaymentInfo;
 
 import java.util.Map;
@@ -45,12 +45,12 @@ public class PurchaseUtil {
                 paymentInfo.getClientBindMsg());
 
         paymentOrder.payMethod = payMethod;
-        AccountManager.getInstance().getOrderApi().createOrder(paymentOrder, token, new CreateOrderCallback() {
+        ServiceManager.getInstance().getOrderService().createOrder(paymentOrder, token, new CreateOrderCallback() {
             @Override
             public void onSuccess(Order order, String result) {
                 // The order is recorded as pending before the caller hears of success, so it can
                 // later be completed by dealOrder or cleared by queryOrder.
-                AccountManager.getInstance().getPendingOrderApi().savePendingOrder(GGDataSupport.getAppId(activity), channel,"","", order.orderNo);
+                ServiceManager.getInstance().getPendingOrderApi().saveOrder(GGDataSupport.getAppId(activity), channel,"","", order.orderNo);
                 onCreateOrderCallback.onSuccess(order.orderNo, result);
             }
 
@@ -77,7 +77,7 @@ public class PurchaseUtil {
                           final String noDealOrder){
         // Completes a pending order; on success it only reports a "user_pay_checkout" event, and
         // failures are ignored.
-        AccountManager.getInstance().getPendingOrderApi().dealPendingOrder(GGDataSupport.getAppId(activity),
+        ServiceManager.getInstance().getPendingOrderApi().verifyLocalOrders(GGDataSupport.getAppId(activity),
                 channel,
                 noDealOrder,
                 "",
@@ -118,14 +118,14 @@ public class PurchaseUtil {
     }
 
     public String getPurchaseUrl(){
-        return AccountManager.getInstance().getPurchaseUrl();
+        return ServiceManager.getInstance().getPayUrl();
     }
 
     public void queryOrder(final String orderId, final String channel, final OnOrderQueryCallback callback){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("orderId", orderId);
-            AccountManager.getInstance().getOrderQueryApi().queryOrder(GGDataSupport.getAppId(AppContextHolder.getContext()),
+            ServiceManager.getInstance().getOrderQueryApi().queryOrder(GGDataSupport.getAppId(AppContextHolder.getContext()),
                     channel,
                     "",
                     "",
@@ -135,7 +135,7 @@ public class PurchaseUtil {
                 public void onSuccess(String result) {
                     // A successful query removes the pending order before the caller is told and
                     // before analytics, so a later JSON error still leaves the order cleared.
-                    AccountManager.getInstance().getPendingOrderApi().removePendingOrder(GGDataSupport.getAppId(AppContextHolder.getContext()), channel,"","", orderId);
+                    ServiceManager.getInstance().getPendingOrderApi().removeOrder(GGDataSupport.getAppId(AppContextHolder.getContext()), channel,"","", orderId);
                     if (callback != null) {
                         callback.onSuccess(orderId);
                     }

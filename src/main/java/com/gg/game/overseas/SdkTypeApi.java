@@ -1,0 +1,5 @@
+package com.gg.game.overseas;
+
+public interface SdkTypeApi {
+    void listSdkTypes(StringListCallback callback);
+}

@@ -1,0 +1,106 @@
+package com.gg.game.overseas;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.abroad.standin.BackendServer;
+import com.gg.game.overseas.api.callback.IGGInitCallback;
+import com.synelia.overseas.unity.GGUnityActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the SDK tests: a device with Google Play services, the backend stand-in on its port, the
+ * SDK's singletons fresh for each test, and the Unity host activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+    public static final int BACKEND_PORT = 18650;
+
+    private static final String[] SINGLETONS = {
+            "com.gg.game.overseas.GGGameClient", "com.gg.game.overseas.DebugManager",
+            "com.gg.game.overseas.GooglePayManager", "com.gg.game.overseas.util.UserManager",
+            "com.gg.game.overseas.ServiceManager", "com.gg.game.overseas.LoginManager2",
+            "com.gg.game.overseas.LoginManager", "com.gg.game.overseas.AdjustTracker",
+            "com.gg.game.overseas.util.ActivityLifeDispatcher", "com.gg.game.overseas.util.TaskQueue",
+            "com.gg.game.overseas.util.AnalyticsReporter", "com.gg.game.overseas.util.LanguageManager",
+            "com.gg.game.overseas.util.CrashHandler", "com.gg.game.overseas.util.GGMetaUtil",
+            "com.gg.base.DotLogManager", "com.synelia.ggsdk.share.FacebookShare",
+            "com.gg.game.overseas.server.GetInfoReceiver"};
+
+    protected BackendServer backend;
+    protected Activity activity;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        for (String name : SINGLETONS) {
+            Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Class.forName("com.android.billingclient.api.BillingTestAccess").getMethod("reset").invoke(null);
+        // A device always has a default handler; CrashHandler hands crashes on to it.
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> { });
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        backend = BackendServer.start(BACKEND_PORT);
+        activity = Robolectric.buildActivity(GGUnityActivity.class).setup().get();
+    }
+
+    /** Inits the SDK through GGGameClient and waits for its answer. */
+    protected void initSdk() {
+        final boolean[] done = new boolean[1];
+        GGGameClient.getInstance().init(activity, new IGGInitCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                throw new AssertionError("init failed " + code + " " + msg);
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("timed out", false);
+    }
+
+    /** Lets queued main-thread and network work finish. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}

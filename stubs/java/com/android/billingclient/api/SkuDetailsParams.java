@@ -1,0 +1,50 @@
+/* Stand-in for Google Play Billing's SkuDetailsParams (not served): the SKUs and SKU type of a query. */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkuDetailsParams {
+
+    private final List<String> skusList;
+    private final String skuType;
+
+    private SkuDetailsParams(List<String> skusList, String skuType) {
+        this.skusList = skusList;
+        this.skuType = skuType;
+    }
+
+    public List<String> getSkusList() {
+        return skusList;
+    }
+
+    public String getSkuType() {
+        return skuType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private List<String> skusList;
+        private String skuType;
+
+        private Builder() {
+        }
+
+        public Builder setSkusList(List<String> skusList) {
+            this.skusList = skusList == null ? null : new ArrayList<>(skusList);
+            return this;
+        }
+
+        public Builder setType(String skuType) {
+            this.skuType = skuType;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams(skusList, skuType);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+/* Stand-in for the Facebook SDK's ShareLinkContent (Facebook sharing not served): a link with an
+   optional quote and hashtag. */
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent extends ShareContent {
+    private final Uri contentUrl;
+    private final String quote;
+
+    private ShareLinkContent(Builder builder) {
+        super(builder.shareHashtag);
+        this.contentUrl = builder.contentUrl;
+        this.quote = builder.quote;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public String getQuote() {
+        return quote;
+    }
+
+    public static final class Builder {
+        private Uri contentUrl;
+        private String quote;
+        private ShareHashtag shareHashtag;
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public Builder setQuote(String quote) {
+            this.quote = quote;
+            return this;
+        }
+
+        public Builder setShareHashtag(ShareHashtag shareHashtag) {
+            this.shareHashtag = shareHashtag;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+/* Stand-in for the Facebook SDK's SharePhoto (Facebook sharing not served): one photo given as a
+   bitmap. */
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+public final class SharePhoto extends ShareMedia {
+    private final Bitmap bitmap;
+
+    private SharePhoto(Builder builder) {
+        this.bitmap = builder.bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public static final class Builder {
+        private Bitmap bitmap;
+
+        public Builder setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(this);
+        }
+    }
+}
