@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.UncheckedIOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +80,7 @@ public class HttpClient {
                 StreamAllocation allocation = new StreamAllocation(request.url);
                 response = new InterceptorChain(interceptors, 0, request, allocation)
                         .proceed(request, allocation, null, null);
-            } catch (UncheckedIOException | IllegalArgumentException e) {
+            } catch (RuntimeException e) {
                 Logger.w(tag + " failed: " + e);
                 answer(callback, Constants.ERROR_CODE_GENERIC, String.valueOf(e.getMessage()), null, request);
                 return;

@@ -61,6 +61,7 @@ public final class InterceptorChain implements Interceptor.Chain {
             }
         }
         if (request.body != null) {
+            connection.setDoOutput(true);
             connection.setRequestProperty(Constants.CONTENT_TYPE_HEADER, "application/json; charset=utf-8");
             OutputStream out = connection.getOutputStream();
             out.write(request.body.getBytes(StandardCharsets.UTF_8));

@@ -17,18 +17,15 @@ public final class StreamAllocation {
     }
 
     /**
-     * Opens the connection; with extensive health checks (requests with a body) it connects at
-     * once, so a server that is down fails here.
+     * Opens the connection; with extensive health checks (requests that change data) no cached
+     * answer is used.
      */
     public HttpURLConnection newStream(HttpClient client, boolean doExtensiveHealthChecks) {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(client.timeoutMillis);
             connection.setReadTimeout(client.timeoutMillis);
-            connection.setDoOutput(doExtensiveHealthChecks);
-            if (doExtensiveHealthChecks) {
-                connection.connect();
-            }
+            connection.setUseCaches(!doExtensiveHealthChecks);
             return connection;
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -51,7 +51,7 @@ public abstract class SdkTestCase {
         }
         Class.forName("com.android.billingclient.api.BillingTestAccess").getMethod("reset").invoke(null);
         // A device always has a default handler; CrashHandler hands crashes on to it.
-        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> { });
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> throwable.printStackTrace());
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);

@@ -46,10 +46,9 @@ public class ActivityLifeDispatcher implements ActivityLifeListener {
 
     @Override
     public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
-        // A listener that adds or removes listeners during this loop makes the ArrayList iterator
-        // throw.
+        // Loops over a copy: a listener may remove itself when its result arrives.
         for (ActivityLifeListener listener:
-             listeners) {
+             new ArrayList<>(listeners)) {
             listener.onActivityResult(context, requestCode, resultCode, data);
         }
     }
