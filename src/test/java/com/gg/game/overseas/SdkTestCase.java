@@ -37,7 +37,8 @@ public abstract class SdkTestCase {
             "com.gg.game.overseas.util.AnalyticsReporter", "com.gg.game.overseas.util.LanguageManager",
             "com.gg.game.overseas.util.CrashHandler", "com.gg.game.overseas.util.GGMetaUtil",
             "com.gg.base.DotLogManager", "com.synelia.ggsdk.share.FacebookShare",
-            "com.gg.game.overseas.server.GetInfoReceiver"};
+            "com.gg.game.overseas.server.GetInfoReceiver",
+            "com.gg.game.overseas.GGDeviceUtil"};
 
     protected BackendServer backend;
     protected Activity activity;
