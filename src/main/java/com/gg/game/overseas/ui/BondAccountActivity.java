@@ -287,7 +287,7 @@ public class BondAccountActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         GGUserInfo info = UserManager.getInstance().getUserInfo();
-        if (info != null) idToken = info.idToken;
+        idToken = info == null ? null : info.idToken;
 
         if (StringUtil.isEmpty(idToken)) {
             if (settingCallback != null) {
