@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 /**
@@ -48,6 +49,17 @@ public abstract class SdkTestCase {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
+        }
+        // The screens keep their callback, launch time (500 ms debounce) and busy flag in static
+        // fields, which outlive a test; each test starts them over.
+        for (String screen : new String[]{"LoginAccountActivity", "BondAccountActivity", "SwitchAccountActivity"}) {
+            for (Field field : Class.forName("com.gg.game.overseas.ui." + screen).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == long.class ? (Object) 0L
+                            : field.getType() == boolean.class ? (Object) false : null);
+                }
+            }
         }
         Class.forName("com.android.billingclient.api.BillingTestAccess").getMethod("reset").invoke(null);
         // A device always has a default handler; CrashHandler hands crashes on to it.
