@@ -66,7 +66,7 @@ public final class FileUtil {
         if (!PermissionChecker.checkPermissions(AppContextHolder.appContext, STORAGE_PERMISSIONS) || !"mounted".equals(Environment.getExternalStorageState())) {
             return;
         }
-        new File(filepath).deleteOnExit();
+        new File(filepath).delete();
     }
 
 

@@ -87,7 +87,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }.start();
     }
 
-    private static final String crashLogPath = Environment.getDataDirectory().getPath() + File.separator + "crash" + File.separator + "gg_crash.json";
+    private static final String crashLogPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "crash" + File.separator + "gg_crash.json";
 
     /**
      * Does nothing when the file is missing or empty.
