@@ -1,0 +1,119 @@
+package com.gg.game.overseas.util;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.abroad.standin.BackendServer;
+import com.gg.base.DotLogManager;
+import com.gg.game.overseas.GGDataSupport;
+import com.gg.game.overseas.ServiceTestCase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AnalyticsTest extends ServiceTestCase {
+
+    /** The logs the backend got for the game that contain the text. */
+    private List<String> logs(String text) {
+        List<String> found = new ArrayList<>();
+        for (String log : backend.datalogs("sdk_2001")) {
+            if (log.contains(text)) found.add(log);
+        }
+        return found;
+    }
+
+    /** The event of that type, once the backend has it. */
+    private JSONObject event(String type) throws Exception {
+        String text = "\"event_type\":\"" + type + "\"";
+        await(() -> logs(text).size() > 0);
+        return new JSONObject(logs(text).get(0));
+    }
+
+    private void initAndReport() {
+        initSdk();
+        await(() -> DotLogManager.getInstance().getUdid() != null);
+    }
+
+    private void crash(String message) {
+        new Thread(() -> {
+            throw new IllegalStateException(message);
+        }).start();
+    }
+
+    @Test
+    public void eventsCarryTheAppInfoReportedAtInit() throws Exception {
+        initAndLogin();
+        AnalyticsReporter reporter = AnalyticsReporter.getInstance();
+        await(() -> reporter.getLastPayload() != null);
+        JSONObject info = reporter.getLastPayload();
+        assertEquals(asList("sdk_2001", "10001", ANDROID_ID, GGDataSupport.getADID()), asList(
+                info.get("game_id"), info.get("app_id"), info.get("android_id"), info.get("adid")));
+        String openId = UserManager.getInstance().getOpenId();
+        reporter.trackEvent("level_up", "2001");
+        reporter.trackShare("2001", "facebook", "link", "https://example.com/a");
+        reporter.trackEventWithParams("gift", "2001", new JSONObject().put("app_id", "gift-app").put("n", 3));
+        JSONObject levelUp = event("level_up");
+        assertEquals(asList(openId, "10001"), asList(levelUp.get("open_id"), levelUp.get("app_id")));
+        JSONObject share = event("user_share");
+        assertEquals(asList("facebook", "link", "https://example.com/a", openId), asList(share.get("share_type"),
+                share.get("content_type"), share.get("link"), share.get("open_id")));
+        JSONObject gift = event("gift");
+        assertEquals(asList("gift-app", 3, openId), asList(gift.get("app_id"), gift.get("n"), gift.get("open_id")));
+    }
+
+    @Test
+    public void eventsTrackedBeforeInitWaitForAdjustsAdid() {
+        AnalyticsReporter.getInstance().trackEvent("early", "2001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        initSdk();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return logs("early").size() > 0;
+        });
+    }
+
+    @Test
+    public void installIsReportedOnce() throws Exception {
+        initSdk();
+        event("install");
+        assertFalse(new InstallChecker(activity).checkAppInstalledOrUpdated());
+        settle();
+        assertEquals(1, logs("\"install\"").size());
+    }
+
+    @Test
+    public void crashIsRecordedUploadedAndThenDeleted() throws Exception {
+        initAndReport();
+        crash("boom");
+        await(() -> logs("boom").size() > 0);
+        JSONObject record = new JSONArray(logs("boom").get(0)).getJSONObject(0);
+        assertEquals(asList("boom", "10001"), asList(record.get("crashMsg:"), record.get("app_id")));
+        settle();
+        CrashHandler.submitCrashLog("sdk_2001");
+        settle();
+        assertEquals(1, logs("boom").size());
+    }
+
+    @Test
+    public void crashRecordsStayUntilAnUploadSucceeds() throws Exception {
+        initAndReport();
+        backend.stop();
+        crash("first");
+        settle();
+        backend = BackendServer.start(BACKEND_PORT);
+        crash("second");
+        await(() -> logs("second").size() > 0);
+        JSONArray records = new JSONArray(logs("second").get(0));
+        assertEquals(asList("first", "second"), asList(records.getJSONObject(0).get("crashMsg:"),
+                records.getJSONObject(1).get("crashMsg:")));
+    }
+}
