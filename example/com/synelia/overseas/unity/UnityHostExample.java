@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import com.synelia.ggsdk.share.IShareCallback;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: plays the Unity game's part. The game's activity (GGUnityActivity) is up, the
@@ -27,7 +29,8 @@ public class UnityHostExample extends SdkTestCase {
 
     @Test
     public void playUnity() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "6f1e2d3c4b5a6978");
+        ShadowLog.stream = System.out;
         GGUnityClient.setDebug(true);
         GGUnityClient.init(new PrintingCallback());
         step("onInitSuccess");
