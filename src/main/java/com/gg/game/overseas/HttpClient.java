@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONObject;
 
@@ -23,10 +24,13 @@ public class HttpClient {
 
     final int timeoutMillis = 15 * Constants.ONE_SECOND_MS;
     private final List<Interceptor> interceptors = Collections.<Interceptor>singletonList(new RequestInterceptor(this));
-    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "gg-http");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "gg-http");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -70,31 +74,41 @@ public class HttpClient {
 
     private void execute(final Request request, final String tag, final ClientLogCallback callback,
                          final boolean statusToFail) {
-        mainHandler.post(() -> {
-            if (callback != null) callback.onStart();
-        });
-        executor.execute(() -> {
-            Logger.debug(tag + " -> " + request.url + " " + request.body);
-            Response response;
-            try {
-                StreamAllocation allocation = new StreamAllocation(request.url);
-                response = new InterceptorChain(interceptors, 0, request, allocation)
-                        .proceed(request, allocation, null, null);
-            } catch (RuntimeException e) {
-                Logger.w(tag + " failed: " + e);
-                answer(callback, Constants.ERROR_CODE_GENERIC, String.valueOf(e.getMessage()), null, request);
-                return;
-            }
-            Logger.debug(tag + " <- " + response.code + " " + response.body);
-            if (statusToFail) {
-                answer(callback, response.code, String.valueOf(response.code), response.body, request);
-            } else if (response.code == 200) {
-                answer(callback, 200, null, response.body, request);
-            } else {
-                JSONObject error = parse(response.body);
-                answer(callback, error.optInt("code", response.code), error.optString("message"), response.body, request);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) callback.onStart();
             }
         });
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                send(request, tag, callback, statusToFail);
+            }
+        });
+    }
+
+    private void send(Request request, String tag, ClientLogCallback callback, boolean statusToFail) {
+        Logger.debug(tag + " -> " + request.url + " " + request.body);
+        Response response;
+        try {
+            StreamAllocation allocation = new StreamAllocation(request.url);
+            response = new InterceptorChain(interceptors, 0, request, allocation)
+                    .proceed(request, allocation, null, null);
+        } catch (RuntimeException e) {
+            Logger.w(tag + " failed: " + e);
+            answer(callback, Constants.ERROR_CODE_GENERIC, String.valueOf(e.getMessage()), null, request);
+            return;
+        }
+        Logger.debug(tag + " <- " + response.code + " " + response.body);
+        if (statusToFail) {
+            answer(callback, response.code, String.valueOf(response.code), response.body, request);
+        } else if (response.code == 200) {
+            answer(callback, 200, null, response.body, request);
+        } else {
+            JSONObject error = parse(response.body);
+            answer(callback, error.optInt("code", response.code), error.optString("message"), response.body, request);
+        }
     }
 
     private static JSONObject parse(String body) {
@@ -108,11 +122,14 @@ public class HttpClient {
     private void answer(final ClientLogCallback callback, final int code, final String message, final String body,
                         final Request request) {
         if (callback == null) return;
-        mainHandler.post(() -> {
-            if (message == null) {
-                callback.onSuccess(body, request.body);
-            } else {
-                callback.onFail(code, message, body);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (message == null) {
+                    callback.onSuccess(body, request.body);
+                } else {
+                    callback.onFail(code, message, body);
+                }
             }
         });
     }
