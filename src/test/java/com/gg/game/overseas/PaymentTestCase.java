@@ -1,14 +1,10 @@
 package com.gg.game.overseas;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingTestAccess;
 import com.android.billingclient.api.Purchase;
-import com.gg.game.overseas.api.callback.IGGLoginCallback;
 import com.gg.game.overseas.api.callback.IGGPayCallback;
 import com.gg.game.overseas.bean.GGPaymentInfo;
 import com.gg.game.overseas.bean.LoginPlatform;
@@ -20,8 +16,6 @@ import java.util.List;
  * device's unconsumed purchases, and a purchase left unverified.
  */
 abstract class PaymentTestCase extends SdkTestCase {
-    static final String GMS = "com.google.android.gms";
-
     /** What the game hears from one pay call; onOrder runs when the order is created. */
     static class PayResult implements IGGPayCallback {
         Runnable onOrder;
@@ -58,30 +52,8 @@ abstract class PaymentTestCase extends SdkTestCase {
         }
     }
 
-    void setPlayServices(boolean installed) {
-        if (installed) {
-            PackageInfo gms = new PackageInfo();
-            gms.packageName = GMS;
-            shadowOf(activity.getPackageManager()).installPackage(gms);
-        } else {
-            shadowOf(activity.getPackageManager()).removePackage(GMS);
-        }
-    }
-
     void loginGuest() {
-        final String[] token = new String[1];
-        GGGameClient.getInstance().login(activity, LoginPlatform.GUEST, new IGGLoginCallback() {
-            @Override
-            public void onLoginSuccess(String result) {
-                token[0] = result;
-            }
-
-            @Override
-            public void onLoginFailed(int code, String message) {
-                throw new AssertionError("login failed " + code + " " + message);
-            }
-        });
-        await(() -> token[0] != null);
+        login(LoginPlatform.GUEST, null);
         settle();
     }
 

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.abroad.standin.BackendServer;
 import com.gg.game.overseas.api.callback.IGGInitCallback;
+import com.gg.game.overseas.api.callback.IGGLoginCallback;
+import com.gg.game.overseas.bean.LoginPlatform;
 import com.synelia.overseas.unity.GGUnityActivity;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
     public static final int BACKEND_PORT = 18650;
+    static final String GMS = "com.google.android.gms";
 
     private static final String[] SINGLETONS = {
             "com.gg.game.overseas.GGGameClient", "com.gg.game.overseas.DebugManager",
@@ -65,11 +69,45 @@ public abstract class SdkTestCase {
         Class.forName("com.android.billingclient.api.BillingTestAccess").getMethod("reset").invoke(null);
         // A device always has a default handler; CrashHandler hands crashes on to it.
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> throwable.printStackTrace());
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        setPlayServices(true);
         backend = BackendServer.start(BACKEND_PORT);
         activity = Robolectric.buildActivity(GGUnityActivity.class).setup().get();
+    }
+
+    /** Installs or removes Google Play services on the device. */
+    protected void setPlayServices(boolean installed) {
+        if (installed) {
+            PackageInfo gms = new PackageInfo();
+            gms.packageName = GMS;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(GMS);
+        }
+    }
+
+    /** Answers the Google or Facebook sign-in screen the activity started: signed in with this token. */
+    public static void signIn(Activity from, String token) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        String extra = "com.facebook.LOGIN".equals(started.getAction()) ? "access_token" : "id_token";
+        shadowOf(from).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra(extra, token));
+    }
+
+    /** Logs in through GGGameClient.login; token answers the platform's sign-in screen (none for GUEST). */
+    protected void login(LoginPlatform platform, String token) {
+        final boolean[] done = new boolean[1];
+        GGGameClient.getInstance().login(activity, platform, new IGGLoginCallback() {
+            @Override
+            public void onLoginSuccess(String result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onLoginFailed(int code, String message) {
+                throw new AssertionError("login failed " + code + " " + message);
+            }
+        });
+        if (token != null) signIn(activity, token);
+        await(() -> done[0]);
     }
 
     /** Inits the SDK through GGGameClient and waits for its answer. */

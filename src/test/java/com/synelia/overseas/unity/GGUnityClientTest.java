@@ -94,8 +94,7 @@ public class GGUnityClientTest extends SdkTestCase {
         ListView list = sheet.findViewById(sheet.getResources().getIdentifier("lv_platform", "id", sheet.getPackageName()));
         assertEquals(1, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).findViewById(sheet.getResources().getIdentifier("ll_platform_item", "id", sheet.getPackageName())).performClick();
-        ShadowActivity shadow = shadowOf(sheet);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token"));
+        signIn(sheet, "fb-token");
         assertTrue(awaitHeard("onLoginWithUISuccess").startsWith("onLoginWithUISuccess 4 "));
     }
 

@@ -1,26 +1,21 @@
 package com.gg.game.overseas.ui;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gg.game.overseas.GGGameClient;
 import com.gg.game.overseas.ResourceUtil;
 import com.gg.game.overseas.SdkTestCase;
 import com.gg.game.overseas.api.callback.IGGAccountSettingCallback;
-import com.gg.game.overseas.api.callback.IGGLoginCallback;
-import com.gg.game.overseas.bean.LoginPlatform;
 
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The SDK's screens as a user sees them: texts, platform rows and the platforms' sign-in screens. */
+/** The SDK's screens as a user sees them: texts and platform rows. */
 public abstract class ScreenTestCase extends SdkTestCase {
     /** What the screens report, as "code message platform" or "platform token". */
     protected final List<String> reports = new ArrayList<>();
@@ -52,30 +47,5 @@ public abstract class ScreenTestCase extends SdkTestCase {
     static void tapRow(Activity screen, int position) {
         ListView list = screen.findViewById(ResourceUtil.getId(screen, "lv_platform"));
         list.getChildAt(position).findViewById(ResourceUtil.getId(screen, "ll_platform_item")).performClick();
-    }
-
-    /** Answers the Google or Facebook sign-in screen the activity started: signed in with this token. */
-    static void signIn(Activity from, String token) {
-        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-        String extra = "com.facebook.LOGIN".equals(started.getAction()) ? "access_token" : "id_token";
-        shadowOf(from).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra(extra, token));
-    }
-
-    /** Logs in through GGGameClient.login; token answers the platform's sign-in screen (none for GUEST). */
-    protected void login(LoginPlatform platform, String token) {
-        final boolean[] done = new boolean[1];
-        GGGameClient.getInstance().login(activity, platform, new IGGLoginCallback() {
-            @Override
-            public void onLoginSuccess(String result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onLoginFailed(int code, String message) {
-                throw new AssertionError("login failed " + code + " " + message);
-            }
-        });
-        if (token != null) signIn(activity, token);
-        await(() -> done[0]);
     }
 }
