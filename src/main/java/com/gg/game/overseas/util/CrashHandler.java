@@ -28,7 +28,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private CrashHandler(){
         // Captures whatever handler was installed when this instance is first created; it is
-        // called first on every crash.
+        // called on every crash once the record is saved.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
@@ -42,9 +42,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, final Throwable throwable) {
-        // The default handler runs before the record is saved, and it commonly ends the process,
-        // so the thread below may never write the record.
-        defaultHandler.uncaughtException(thread, throwable);
         new Thread() {
             @Override
             public void run() {
@@ -83,6 +80,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The default handler commonly ends the process, so it runs after the record is saved.
+                defaultHandler.uncaughtException(thread, throwable);
             }
         }.start();
     }

@@ -3,6 +3,7 @@ package com.gg.game.overseas.util;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,9 +17,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AnalyticsTest extends ServiceTestCase {
 
@@ -105,10 +109,17 @@ public class AnalyticsTest extends ServiceTestCase {
 
     @Test
     public void crashRecordsStayUntilAnUploadSucceeds() throws Exception {
+        // The platform's handler ends the app when it is called: the record must be saved by then.
+        Field path = CrashHandler.class.getDeclaredField("crashLogPath");
+        path.setAccessible(true);
+        File record = new File((String) path.get(null));
+        List<Boolean> savedBeforeHandler = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> savedBeforeHandler.add(record.exists()));
         initAndReport();
         backend.stop();
         crash("first");
-        settle();
+        await(() -> savedBeforeHandler.size() > 0);
+        assertTrue(savedBeforeHandler.get(0));
         backend = BackendServer.start(BACKEND_PORT);
         crash("second");
         await(() -> logs("second").size() > 0);
