@@ -20,10 +20,6 @@ public class AccessToken {
         return token;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public static AccessToken getCurrentAccessToken() {
         return currentAccessToken;
     }

@@ -11,14 +11,6 @@ public class FacebookRequestError {
         this.errorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
     @Override
     public String toString() {
         return "{FacebookRequestError: errorCode: " + errorCode + ", errorMessage: " + errorMessage + "}";

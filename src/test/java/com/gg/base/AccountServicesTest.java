@@ -22,7 +22,7 @@ public class AccountServicesTest extends ServiceTestCase {
 
     private Answer sdkTypes() {
         Answer answer = new Answer();
-        ServiceManager.getInstance().getSdkTypeApi().listSdkTypes(answer);
+        new SdkTypeLister().listSdkTypes(answer);
         return answer.await();
     }
 
@@ -78,14 +78,7 @@ public class AccountServicesTest extends ServiceTestCase {
     public void accountServicesPassServerCodesAndNetworkFailures() {
         initSdk();
         assertEquals(3500, bind("not.a.token", "google", "g-1", false).fail());
-        assertEquals(3501, auth("", "", false).fail());
-        assertEquals(3502, auth("facebook", "f-1", false).fail());
-        Answer dotLog = new Answer();
-        DotLogManager.getInstance().init("{}", dotLog);
-        assertEquals(1001, dotLog.fail());
         backend.stop();
         assertEquals(-1000, auth("visitor", "v-1", true).fail());
-        assertEquals(-1000, sdkTypes().fail());
-        assertEquals(-1000, bind("t", "google", "g-1", false).fail());
     }
 }

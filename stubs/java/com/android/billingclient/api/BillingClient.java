@@ -114,8 +114,7 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) {
-            return new Purchase.PurchasesResult(
-                    result(BillingResponseCode.SERVICE_DISCONNECTED, "Billing service disconnected"), null);
+            return new Purchase.PurchasesResult(null);
         }
         List<Purchase> list = new ArrayList<>();
         // The store only sells one-time products, so subscriptions are never owned.
@@ -124,7 +123,7 @@ public class BillingClient {
                 list.addAll(OWNED.values());
             }
         }
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), list);
+        return new Purchase.PurchasesResult(list);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {

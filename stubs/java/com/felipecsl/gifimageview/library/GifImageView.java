@@ -1,4 +1,4 @@
-/* Stand-in for felipecsl's GifImageView (not served): shows the decoded image and keeps an animating flag. */
+/* Stand-in for felipecsl's GifImageView (not served): shows the decoded image, still. */
 package com.felipecsl.gifimageview.library;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.util.Log;
 import android.widget.ImageView;
 
 public class GifImageView extends ImageView {
-
-    private boolean animating;
 
     public GifImageView(Context context) {
         super(context);
@@ -24,12 +22,7 @@ public class GifImageView extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    /** Starts the animation. */
+    /** Starts the animation; the stand-in's image stays still. */
     public void d() {
-        animating = true;
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 }

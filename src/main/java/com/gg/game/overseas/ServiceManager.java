@@ -8,7 +8,6 @@ import com.gg.base.OrderCache;
 import com.gg.base.OrderCreator;
 import com.gg.base.OrderQuerier;
 import com.gg.base.ProductQuerier;
-import com.gg.base.SdkTypeLister;
 import com.gg.base.TokenRefresher;
 
 /**
@@ -28,7 +27,6 @@ public class ServiceManager {
     private final OrderApi orderApi = new OrderCreator();
     private final OrderQueryApi orderQueryApi = new OrderQuerier();
     private final ProductApi productApi = new ProductQuerier();
-    private final SdkTypeApi sdkTypeApi = new SdkTypeLister();
     /**
      * Made on first use, since it needs the application context.
      */
@@ -95,10 +93,6 @@ public class ServiceManager {
 
     public ProductApi getProductService() {
         return productApi;
-    }
-
-    public SdkTypeApi getSdkTypeApi() {
-        return sdkTypeApi;
     }
 
     public synchronized OrderCacheApi getPendingOrderApi() {

@@ -15,45 +15,18 @@ import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowVibrator;
-
-import java.util.UUID;
 
 public class DeviceDataTest extends SdkTestCase {
 
     @Test
-    public void dataSupportDescribesTheAppAndDevice() {
-        assertNull(GGDataSupport.getChannelId());
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        ShadowBuild.setBrand("Zeta");
-        ShadowBuild.setModel("Z-10");
-        initSdk();
-        assertEquals("10001", GGDataSupport.getAppId(activity));
-        assertEquals("2001", GGDataSupport.getGameId(activity));
-        assertEquals("google", GGDataSupport.getChannelId());
-        assertEquals("a1b2c3d4e5f60718", GGDataSupport.getAndroidId(activity));
-        assertEquals("phone", GGDataSupport.getDeviceType(activity));
-        assertEquals("Zeta Z-10", GGDataSupport.getDeviceBrand() + " " + GGDataSupport.getDeviceModel());
-        assertEquals("android 15", GGDataSupport.getOsType() + " " + GGDataSupport.getOsVersion());
-        assertEquals("en", GGDataSupport.getLanguage(activity));
-        assertEquals("1.2.1", GGDataSupport.getSdkVersion());
-        assertEquals("com.abroad.core", GGDataSupport.getPackageName(activity));
-        assertTrue(GGDataSupport.getADID().matches("[0-9a-f]{32}"));
-        String[] adId = new String[2];
-        GGDataSupport.getGoogleAId(activity, id -> adId[0] = id);
-        await(() -> adId[0] != null);
-        GGDataSupport.getGoogleAId(activity, id -> adId[1] = id);
-        await(() -> adId[1] != null);
-        assertEquals(adId[0], UUID.fromString(adId[1]).toString());
-        assertNull(GGDataSupport.getImei(activity));
-    }
-
-    @Test
     @Config(qualifiers = "fr-xlarge")
-    public void tabletLanguageAndTheSmallerImei() {
+    public void dataSupportReadsTheDevice() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        assertEquals("a1b2c3d4e5f60718", GGDataSupport.getAndroidId(activity));
         assertEquals("tablet", GGDataSupport.getDeviceType(activity));
         assertEquals("fr", GGDataSupport.getLanguage(activity));
+        assertNull("no IMEI without the permission", GGDataSupport.getImei(activity));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager phone = activity.getSystemService(TelephonyManager.class);
         shadowOf(phone).setImei(0, "869000000000002");

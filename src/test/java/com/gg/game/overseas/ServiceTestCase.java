@@ -92,7 +92,6 @@ public abstract class ServiceTestCase extends SdkTestCase {
         final Capture capture = new Capture();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            capture.query = exchange.getRequestURI().getQuery();
             capture.headers = exchange.getRequestHeaders();
             byte[] out = body.getBytes(UTF_8);
             exchange.sendResponseHeaders(status, out.length);
@@ -107,7 +106,6 @@ public abstract class ServiceTestCase extends SdkTestCase {
 
     public static class Capture {
         public String url;
-        public volatile String query;
         public volatile Headers headers;
     }
 

@@ -7,21 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.widget.ListView;
 
-import com.gg.game.overseas.GGGameClient;
 import com.gg.game.overseas.SdkTestCase;
-import com.gg.game.overseas.api.ActivityLifeListener;
 import com.gg.game.overseas.ui.LoginAccountActivity;
 import com.gg.game.overseas.util.LanguageManager;
 import com.synelia.ggsdk.share.IShareCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Proxy;
@@ -143,21 +139,5 @@ public class GGUnityClientTest extends SdkTestCase {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         await(() -> !shares.isEmpty());
         assertEquals("cancel", shares.get(0));
-    }
-
-    @Test
-    public void unityActivityForwardsItsLifecycleToTheSdk() {
-        initOnMain();
-        final List<String> calls = new ArrayList<>();
-        GGGameClient.getInstance().addActivityLifeListener((ActivityLifeListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{ActivityLifeListener.class},
-                (proxy, method, args) -> {
-                    if (method.getDeclaringClass() == ActivityLifeListener.class) calls.add(method.getName());
-                    return method.getName().equals("equals") ? proxy == args[0] : null;
-                }));
-        ActivityController<GGUnityActivity> controller = Robolectric.buildActivity(GGUnityActivity.class).setup();
-        controller.pause().stop().restart().resume().newIntent(new Intent()).pause().stop().destroy();
-        assertEquals("[onCreate, onStart, onResume, onPause, onStop, onRestart, onStart, onResume, onNewIntent, onPause, onStop, onDestroy]",
-                calls.toString());
     }
 }

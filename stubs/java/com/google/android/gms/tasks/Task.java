@@ -4,8 +4,6 @@ package com.google.android.gms.tasks;
 
 public abstract class Task<T> {
 
-    public abstract boolean isSuccessful();
-
     /**
      * @throws IllegalStateException wrapping the failure, if the task failed
      */
@@ -16,9 +14,4 @@ public abstract class Task<T> {
      * @throws IllegalStateException wrapping the failure, if the task failed with something else
      */
     public abstract <X extends Throwable> T getResult(Class<X> type) throws X;
-
-    /**
-     * @return the failure, or null if the task succeeded
-     */
-    public abstract Exception getException();
 }

@@ -26,11 +26,6 @@ public final class Tasks {
         }
 
         @Override
-        public boolean isSuccessful() {
-            return exception == null;
-        }
-
-        @Override
         public T getResult() {
             if (exception != null) {
                 throw new IllegalStateException("Task failed: " + exception.getMessage(), exception);
@@ -44,11 +39,6 @@ public final class Tasks {
                 throw type.cast(exception);
             }
             return getResult();
-        }
-
-        @Override
-        public Exception getException() {
-            return exception;
         }
     }
 }

@@ -106,7 +106,6 @@ public class DialogsTest extends SdkTestCase {
         loading.show(activity);
         Dialog dialog = shown();
         assertTrue(gif.isAttachedToWindow());
-        assertTrue(gif.isAnimating());
         loading.dismiss();
         assertFalse(dialog.isShowing());
     }

@@ -32,7 +32,7 @@ public class AdvertisingIdClient {
         if (status != ConnectionResult.SUCCESS) {
             throw new GooglePlayServicesNotAvailableException(status);
         }
-        return new Info(loadId(context), false);
+        return new Info(loadId(context));
     }
 
     private static synchronized String loadId(Context context) {
@@ -48,19 +48,13 @@ public class AdvertisingIdClient {
 
     public static class Info {
         private final String id;
-        private final boolean limitAdTrackingEnabled;
 
-        Info(String id, boolean limitAdTrackingEnabled) {
+        Info(String id) {
             this.id = id;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
         }
     }
 }

@@ -1,19 +1,17 @@
 /* Stand-in for Google Sign-In's GoogleSignIn (Google Sign-In not served): reads the answer of the
-   sign-in screen and keeps the last signed-in account (in memory, for the process).
+   sign-in screen.
 
    Protocol of the sign-in screen (a test or example plays the screen by answering the intent of
    GoogleSignInClient.getSignInIntent(), action "com.google.android.gms.auth.GOOGLE_SIGN_IN", extra
    "server_client_id"); the caller passes the answer's data to getSignedInAccountFromIntent without
    the result code, as the real API does:
    - data with int extra "status_code" -> failed Task with ApiException(that code);
-   - data with String extra "id_token" (optional "account_id", "email") -> successful Task with the
-     account, which becomes the last signed-in account;
+   - data with String extra "id_token" -> successful Task with the account;
    - no data, or data without "id_token" -> failed Task with
      ApiException(GoogleSignInStatusCodes.SIGN_IN_CANCELLED). */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
@@ -23,10 +21,6 @@ import com.google.android.gms.tasks.Tasks;
 public final class GoogleSignIn {
     static final String EXTRA_STATUS_CODE = "status_code";
     static final String EXTRA_ID_TOKEN = "id_token";
-    static final String EXTRA_ACCOUNT_ID = "account_id";
-    static final String EXTRA_EMAIL = "email";
-
-    private static volatile GoogleSignInAccount lastSignedInAccount;
 
     private GoogleSignIn() {
     }
@@ -49,20 +43,6 @@ public final class GoogleSignIn {
             return Tasks.forException(new ApiException(GoogleSignInStatusCodes.SIGN_IN_CANCELLED,
                     "Sign-in cancelled: no ID token"));
         }
-        GoogleSignInAccount account = new GoogleSignInAccount(idToken,
-                data.getStringExtra(EXTRA_ACCOUNT_ID), data.getStringExtra(EXTRA_EMAIL));
-        lastSignedInAccount = account;
-        return Tasks.forResult(account);
-    }
-
-    /**
-     * @return the account of the last successful sign-in not followed by a sign-out, or null
-     */
-    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return lastSignedInAccount;
-    }
-
-    static void clearLastSignedInAccount() {
-        lastSignedInAccount = null;
+        return Tasks.forResult(new GoogleSignInAccount(idToken));
     }
 }

@@ -11,7 +11,6 @@ import com.google.android.gms.tasks.Tasks;
 public class GoogleSignInClient {
     static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     static final String EXTRA_SERVER_CLIENT_ID = "server_client_id";
-    static final String EXTRA_REQUEST_EMAIL = "request_email";
 
     private final GoogleSignInOptions options;
 
@@ -21,20 +20,18 @@ public class GoogleSignInClient {
 
     /**
      * @return the intent to start for a result: action "com.google.android.gms.auth.GOOGLE_SIGN_IN",
-     *     extras "server_client_id" (String, may be null) and "request_email" (boolean)
+     *     extra "server_client_id" (String, may be null)
      */
     public Intent getSignInIntent() {
         Intent intent = new Intent(ACTION_SIGN_IN);
         intent.putExtra(EXTRA_SERVER_CLIENT_ID, options.getServerClientId());
-        intent.putExtra(EXTRA_REQUEST_EMAIL, options.isEmailRequested());
         return intent;
     }
 
     /**
-     * Forgets the last signed-in account.
+     * Signs out: the stand-in keeps no account, so there is nothing to forget.
      */
     public Task<Void> signOut() {
-        GoogleSignIn.clearLastSignedInAccount();
         return Tasks.forResult(null);
     }
 }

@@ -1,16 +1,14 @@
 /* Stand-in for Google Sign-In's GoogleSignInOptions (Google Sign-In not served): the server client
-   id to get an ID token for, and whether the email is asked for. */
+   id to get an ID token for. */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
     private final String serverClientId;
-    private final boolean emailRequested;
 
-    private GoogleSignInOptions(String serverClientId, boolean emailRequested) {
+    private GoogleSignInOptions(String serverClientId) {
         this.serverClientId = serverClientId;
-        this.emailRequested = emailRequested;
     }
 
     /**
@@ -20,18 +18,12 @@ public class GoogleSignInOptions {
         return serverClientId;
     }
 
-    boolean isEmailRequested() {
-        return emailRequested;
-    }
-
     public static final class Builder {
         private String serverClientId;
-        private boolean emailRequested;
 
         public Builder(GoogleSignInOptions options) {
             if (options != null) {
                 serverClientId = options.serverClientId;
-                emailRequested = options.emailRequested;
             }
         }
 
@@ -43,13 +35,8 @@ public class GoogleSignInOptions {
             return this;
         }
 
-        public Builder requestEmail() {
-            this.emailRequested = true;
-            return this;
-        }
-
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId, emailRequested);
+            return new GoogleSignInOptions(serverClientId);
         }
     }
 }
