@@ -45,6 +45,9 @@ public class AnalyticsTest extends ServiceTestCase {
     private void initAndReport() {
         initSdk();
         await(() -> DotLogManager.getInstance().getUdid() != null);
+        // The udid's answer also starts the upload of earlier crash records; a crash before that
+        // has looked at the file would be uploaded twice.
+        settle();
     }
 
     private void crash(String message) {
@@ -126,5 +129,7 @@ public class AnalyticsTest extends ServiceTestCase {
         JSONArray records = new JSONArray(logs("second").get(0));
         assertEquals(asList("first", "second"), asList(records.getJSONObject(0).get("crashMsg:"),
                 records.getJSONObject(1).get("crashMsg:")));
+        // Deleted once uploaded; the path is shared by every test, so nothing is left for the next one.
+        await(() -> !record.exists());
     }
 }
