@@ -53,8 +53,7 @@ public class HttpClient {
      */
     public void request(String url, String tag, Map<String, ?> body, Map<String, ?> headers, ClientLogCallback callback,
                         int mode) {
-        String json = new JSONObject(body == null ? Collections.emptyMap() : body).toString();
-        execute(new Request(url, "POST", json, headers), tag, callback, false);
+        request(url, tag, new JSONObject(body == null ? Collections.emptyMap() : body).toString(), headers, callback);
     }
 
     /**
