@@ -61,11 +61,14 @@ public class DotLogManager implements DotLogApi {
             public void onSuccess(String response, String requestMessage) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // A missing field sets udid to "", and a parse failure leaves the previous
-                    // udid unchanged; the callback still receives onSuccess either way.
+                    // A missing field sets udid to ""; a reply that is not JSON fails.
                     udid = jsonObject.optString("dotLogUdid");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (null != callback) {
+                        callback.onFail(-1, e.getMessage(), response);
+                    }
+                    return;
                 }
                 if (null == callback) {
                     return;

@@ -14,6 +14,7 @@ import com.gg.game.overseas.ServiceManager;
 import com.gg.game.overseas.SpStorage;
 import com.gg.game.overseas.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -59,9 +60,14 @@ public class OrderCache implements OrderCacheApi {
         Gson gson = new Gson();
         Type type = new TypeToken<Map<String, Long>>() {
         }.getType();
-        // Stored data is Base64 of a JSON map from orderId to save time in milliseconds.
-        Map<String, Long> orderMap = gson.fromJson(new String(Base64.decode(json, Base64.DEFAULT)), type);
-        return orderMap;
+        // Stored data is Base64 of a JSON map from orderId to save time in milliseconds; a
+        // corrupted copy counts as empty.
+        try {
+            return gson.fromJson(new String(Base64.decode(json, Base64.DEFAULT)), type);
+        } catch (IllegalArgumentException | JsonParseException e) {
+            e.printStackTrace();
+            return new HashMap<>();
+        }
     }
 
     private Map<String, Long> loadCachedOrders(String key) {
@@ -72,8 +78,12 @@ public class OrderCache implements OrderCacheApi {
         Gson gson = new Gson();
         Type type = new TypeToken<Map<String, Long>>() {
         }.getType();
-        Map<String, Long> orderMap = gson.fromJson(new String(Base64.decode(json, Base64.DEFAULT)), type);
-        return orderMap;
+        try {
+            return gson.fromJson(new String(Base64.decode(json, Base64.DEFAULT)), type);
+        } catch (IllegalArgumentException | JsonParseException e) {
+            e.printStackTrace();
+            return new HashMap<>();
+        }
     }
 
     @Override

@@ -54,10 +54,9 @@ public class ProductQuerier implements ProductApi {
 
                     JSONObject jsonObject1 = new JSONObject(json);
 
-                    JSONArray jsonArray = jsonObject1.optJSONArray("products");
+                    // A response without "products" throws JSONException and fails below.
+                    JSONArray jsonArray = jsonObject1.getJSONArray("products");
                     List<ProductInfo> list = new ArrayList<>();
-                    // A response without "products" makes jsonArray null and throws
-                    // NullPointerException, which the JSONException handler does not catch.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         String partnerProducts = object.optString("partnerProducts");
@@ -121,10 +120,9 @@ public class ProductQuerier implements ProductApi {
                 try {
                     JSONObject jsonObject1 = new JSONObject(json);
 
-                    JSONObject object = jsonObject1.optJSONObject("product");
+                    // A missing "product" object throws JSONException and fails below.
+                    JSONObject object = jsonObject1.getJSONObject("product");
 
-                    // A missing "product" object throws NullPointerException here, which is not
-                    // caught.
                     String partnerProducts = object.optString("partnerProducts");
 
                     if (StringUtil.isEmpty(partnerProducts)) {

@@ -4,8 +4,10 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Environment;
 import android.util.Base64;
 
+import com.gg.game.overseas.FileUtil;
 import com.gg.game.overseas.HashUtil;
 import com.gg.game.overseas.JsonUtil;
 import com.gg.game.overseas.Order;
@@ -69,7 +71,7 @@ public class OrderServicesTest extends ServiceTestCase {
     }
 
     @Test
-    public void productQuerierListsAndGetsAPartnersStoreIds() {
+    public void productQuerierListsAndGetsAPartnersStoreIds() throws Exception {
         initSdk();
         ProductApi api = ServiceManager.getInstance().getProductService();
         Answer list = new Answer();
@@ -83,6 +85,11 @@ public class OrderServicesTest extends ServiceTestCase {
         api.getProductList("10001", "apple", none);
         assertEquals(asList(), none.ok());
         assertNull(product("apple", "gem_60").ok());
+        // A success reply without its products or product fails.
+        ServiceManager.getInstance().setPurchaseUrl(capture(200, "{}").url);
+        Answer bare = new Answer();
+        api.getProductList("10001", "google", bare);
+        assertEquals(asList(-1, -1), asList(bare.fail(), product("google", "gem_60").fail()));
     }
 
     @Test
@@ -109,6 +116,13 @@ public class OrderServicesTest extends ServiceTestCase {
         storage.put(key, Base64.encodeToString(("{\"GG-old\":" + saved + "}").getBytes(), Base64.DEFAULT));
         assertEquals(asList(), verify(0));
         assertEquals("", storage.getString(key, null));
+        // Corrupted copies count as empty, and the next save writes over them.
+        storage.put(key, "x");
+        FileUtil.writeFile(Environment.getExternalStorageDirectory() + "/" + activity.getPackageName() + "/" + key,
+                Base64.encodeToString("[1]".getBytes(), Base64.DEFAULT));
+        assertEquals(asList(), verify(0));
+        cache.saveOrder("10001", "google", "u1", "", "GG-unknown");
+        assertEquals(asList(23500), verify(1));
     }
 
     @Test

@@ -41,16 +41,15 @@ public final class FileUtil {
         }
 
         try {
-            if (file.exists()) {
-                if (StringUtil.isEmpty(str)) {
-                    file.delete();
-                    return;
-                }
-            } else
+            if (StringUtil.isEmpty(str)) {
+                file.delete();
+                return;
+            }
+            if (!file.exists())
                 file.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(str.getBytes());
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(str.getBytes());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -82,13 +81,11 @@ public final class FileUtil {
         File file = new File(filepath);
         if (!file.exists())
             return null;
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String readline = "";
             StringBuilder sb = new StringBuilder();
             while ((readline = br.readLine()) != null)
                 sb.append(readline);
-            br.close();
             return sb.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -142,6 +142,8 @@ public final class GGDataSupport {
                 } else if (!TextUtils.isEmpty(imei1)) {
                     // 选择较小的IMEI
                     imei = imei1.compareTo(imei2) <= 0 ? imei1 : imei2;
+                } else {
+                    imei = imei2;
                 }
             }
         } catch (Exception e) {

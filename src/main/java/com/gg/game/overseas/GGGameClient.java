@@ -208,7 +208,7 @@ public class GGGameClient implements ActivityLifeListener {
     }
 
     public void setLanguage(String language) {
-        accountManager.openWebPage(language);
+        accountManager.setLanguage(language);
     }
 
 

@@ -55,7 +55,9 @@ public class GuestLoginHandler extends BaseLoginHandler {
             onGuestLoginSuccess(uuid);
             notifyLoginFinished();
             storage.put(GUEST_UUID_KEY, uuid);
-            FileUtil.writeFile(uuidFilePath, uuid);
+            if (useExternalStorage) {
+                FileUtil.writeFile(uuidFilePath, uuid);
+            }
         }
     }
 

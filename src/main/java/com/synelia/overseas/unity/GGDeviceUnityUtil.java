@@ -62,7 +62,7 @@ public final class GGDeviceUnityUtil {
      *
      * @return ture:打开
      */
-    public boolean isVibratorOpen() {
+    public static boolean isVibratorOpen() {
         return GGDeviceUtil.getInstance().isVibratorOpen();
     }
 

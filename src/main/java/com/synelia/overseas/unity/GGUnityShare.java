@@ -74,8 +74,8 @@ public class GGUnityShare {
         if (unityHandler == null) {
             unityHandler = new Handler(Looper.myLooper());
         }
-        // Share building and launch run on the UI thread. Any exception there is caught and
-        // printed, so no callback fires.
+        // Share building and launch run on the UI thread. Any exception there is caught, printed
+        // and reported as a failed share.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -148,14 +148,14 @@ public class GGUnityShare {
                             .setCallback(new IShareCallback() {
                                 @Override
                                 public void onShareSuccess(final String message) {
-                                    if (callback != null) {
-                                        // callback is checked when the result arrives, but it is
-                                        // read again when the post runs, so a later
-                                        // setCallback(null) can still throw there.
+                                    // callback is read once when the result arrives, so a later
+                                    // setCallback(null) does not reach the posted call.
+                                    final IShareCallback target = callback;
+                                    if (target != null) {
                                         unityHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                callback.onShareSuccess(null == message ? "" : message);
+                                                target.onShareSuccess(null == message ? "" : message);
                                             }
                                         });
                                     }
@@ -163,11 +163,12 @@ public class GGUnityShare {
 
                                 @Override
                                 public void onShareCancel() {
-                                    if (callback != null) {
+                                    final IShareCallback target = callback;
+                                    if (target != null) {
                                         unityHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                callback.onShareCancel();
+                                                target.onShareCancel();
                                             }
                                         });
                                     }
@@ -175,19 +176,29 @@ public class GGUnityShare {
 
                                 @Override
                                 public void onShareFailed(final String message) {
-                                    if (callback != null) {
+                                    final IShareCallback target = callback;
+                                    if (target != null) {
                                         unityHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                callback.onShareFailed(null == message ? "" : message);
+                                                target.onShareFailed(null == message ? "" : message);
                                             }
                                         });
                                     }
                                 }
                             })
                             .build().share();
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     e.printStackTrace();
+                    final IShareCallback target = callback;
+                    if (target != null) {
+                        unityHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                target.onShareFailed(e.toString());
+                            }
+                        });
+                    }
                 }
             }
         });

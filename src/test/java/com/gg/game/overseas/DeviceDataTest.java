@@ -13,6 +13,8 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.synelia.overseas.unity.GGDeviceUnityUtil;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVibrator;
@@ -56,6 +58,7 @@ public class DeviceDataTest extends SdkTestCase {
         assertEquals(2, vibrator().getRepeat());
         GGDeviceUtil.getInstance().stopVibrator(activity);
         GGDeviceUtil.getInstance().setVibratorOpen(false);
+        assertFalse(GGDeviceUnityUtil.isVibratorOpen());
         GGDeviceUtil.getInstance().vibrator(activity, 300);
         GGDeviceUtil.getInstance().vibrator(activity, pattern, -1);
         assertFalse(vibrator().isVibrating());

@@ -41,6 +41,8 @@ public class FileUtilTest extends SdkTestCase {
         FileUtil.deleteFile(file().getPath());
         assertFalse(file().exists());
         assertNull(FileUtil.readFile(file().getPath()));
+        FileUtil.writeFile(file().getPath(), null);
+        assertFalse(file().exists());
     }
 
     @Test

@@ -23,7 +23,7 @@ public interface AccountApi {
     void openAccountSettings(Activity activity,List<LoginPlatform> bindScopes, IGGAccountSettingCallback ggAccountSettingCallback);
 
     /**
-     * Passes the url to LanguageManager as the current language.
+     * Sets LanguageManager's current language.
      */
-    void openWebPage(String url);
+    void setLanguage(String language);
 }

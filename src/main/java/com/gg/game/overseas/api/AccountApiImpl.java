@@ -65,9 +65,9 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void openWebPage(String url) {
+    public void setLanguage(String language) {
         if (DebugManager.getInstance().isInitialized()) {
-            LanguageManager.getInstance().setCurrentLanguage(url);
+            LanguageManager.getInstance().setCurrentLanguage(language);
         } else {
             Logger.w("未初始化或初始化失败");
         }

@@ -40,6 +40,8 @@ public class InfoServer {
                         Socket socket = serverSocket.accept();
                         handleClient(socket);
                     }
+                    // A stop that came before the bind found no socket to close.
+                    serverSocket.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -94,9 +96,14 @@ public class InfoServer {
                     String respMsg = buildResponse(request, content);
                     pw.print(respMsg);
                     pw.flush();
-                    socket.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }.start();
@@ -168,8 +175,10 @@ public class InfoServer {
                                         HttpRequest request) throws IOException {
         //GET /dir/index.html HTTP/1.1\n
         String line = reader.readLine();
-        String []block = line.split(" ");
-        assert block.length == 3;
+        String []block = line == null ? new String[0] : line.split(" ");
+        if (block.length != 3) {
+            throw new IOException("bad request line: " + line);
+        }
         request.setMethod(block[0]);
         request.setPath(block[1]);
         request.setVersion(block[2]);
@@ -184,8 +193,10 @@ public class InfoServer {
         String line = reader.readLine();
         // 当读取到空行时，标识所有头部信息读取完毕。
         while (!"".equals(line)) {
-            String[] h = line.split(":");
-            assert h.length == 2;
+            String[] h = line == null ? new String[0] : line.split(":", 2);
+            if (h.length != 2) {
+                throw new IOException("bad header line: " + line);
+            }
             headers.put(h[0].trim(), h[1].trim());
             line = reader.readLine();
         }

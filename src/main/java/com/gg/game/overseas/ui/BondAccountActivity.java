@@ -60,8 +60,8 @@ import java.util.List;
 public class BondAccountActivity extends Activity {
     /**
      * Set by start() before the activity is launched and read by the instance, because the intent
-     * carries no callback; onDestroy sets it back to null so a later screen never reports to an
-     * old caller.
+     * carries no callback; onDestroy sets it back to null, unless a later start() has set it
+     * again, so a later screen never reports to an old caller.
      */
     public static IGGAccountSettingCallback settingCallback;
     private ImageView closeButton;
@@ -74,6 +74,10 @@ public class BondAccountActivity extends Activity {
      * ahead.
      */
     private static long lastClickTime;
+    /**
+     * The launch time of the start() that opened this instance.
+     */
+    private final long startTime = lastClickTime;
     private ViewGroup bodyLayout;
     private TouchAlphaListener touchListener;
     private List<PlatformInfo> platforms = new ArrayList<PlatformInfo>();
@@ -332,9 +336,11 @@ public class BondAccountActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Clearing the static state lets the next start() begin with no leftover callback and with
-        // linking allowed.
-        settingCallback = null;
-        linking = false;
+        // linking allowed; a start() since this instance's own leaves it to the new instance.
+        if (startTime == lastClickTime) {
+            settingCallback = null;
+            linking = false;
+        }
 
     }
 

@@ -56,6 +56,10 @@ public class LoginAccountActivity extends Activity {
      * debounce.
      */
     private static long lastClickTime;
+    /**
+     * The launch time of the start() that opened this instance.
+     */
+    private final long startTime = lastClickTime;
     private TouchAlphaListener touchListener = new TouchAlphaListener();
     private ListView platformList;
     private PlatformAdapter adapter;
@@ -69,7 +73,8 @@ public class LoginAccountActivity extends Activity {
     private GifLoadingHelper loadingDialog = new GifLoadingHelper();
 
     /**
-     * Written by start() before the launch and read by this instance; onDestroy clears it.
+     * Written by start() before the launch and read by this instance; onDestroy clears it unless a
+     * later start() has set it again.
      */
     public static IGGLoginUICallback loginCallback;
     private List<PlatformInfo> platforms = new ArrayList<PlatformInfo>();
@@ -213,8 +218,10 @@ public class LoginAccountActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        loginCallback = null;
-        loginInProgress = false;
+        if (startTime == lastClickTime) {
+            loginCallback = null;
+            loginInProgress = false;
+        }
     }
 
     @Override

@@ -3,7 +3,8 @@
  * the session to the one tapped. The tap logs out the current session, signs in with the chosen
  * platform through LoginManager2, then exchanges the returned token with the account login
  * service. On success it stores the new user info and reports the token through the static
- * accountSettingCallback. start() sets that callback before launching, and onDestroy clears it.
+ * accountSettingCallback. start() sets that callback before launching, and onDestroy clears it
+ * unless a later start() has set it again.
  * The static isSwitching flag drops further taps while a platform login is pending. The adapter is
  * created in onCreate over the shared platforms list before initViews runs, and loadPlatforms
  * fills that list afterwards.
@@ -82,6 +83,10 @@ public class SwitchAccountActivity extends Activity {
      * Ensures a tap above the panel triggers onBackPressed at most once per instance.
      */
     private boolean backHandled = false;
+    /**
+     * The launch time of the start() that opened this instance.
+     */
+    private final long startTime = lastStartTime;
 
     /**
      * Runs from onCreate and again on every configuration change, so it always re-inflates the
@@ -260,9 +265,11 @@ public class SwitchAccountActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Resets the static state so a later instance starts without a stale callback or a stuck
-        // switching flag.
-        accountSettingCallback = null;
-        isSwitching = false;
+        // switching flag; a start() since this instance's own leaves it to the new instance.
+        if (startTime == lastStartTime) {
+            accountSettingCallback = null;
+            isSwitching = false;
+        }
     }
 
     @Override

@@ -66,10 +66,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         payload = new JSONObject();
                     }
                     payload.put("crashTime", crashTimeString);
-                    // The keys "crashMsg:" and "event_type:" include a trailing colon and are sent
-                    // as written.
-                    payload.put("crashMsg:", throwable.getMessage());
-                    payload.put("event_type:","crash");
+                    payload.put("crashMsg", throwable.getMessage());
+                    payload.put("event_type","crash");
 
                     records.put(payload);
 
@@ -81,7 +79,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     e.printStackTrace();
                 }
                 // The default handler commonly ends the process, so it runs after the record is saved.
-                defaultHandler.uncaughtException(thread, throwable);
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(thread, throwable);
+                }
             }
         }.start();
     }

@@ -2,6 +2,7 @@ package com.gg.game.overseas.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
@@ -15,6 +16,9 @@ import org.junit.Test;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class InfoServerTest extends SdkTestCase {
 
@@ -54,6 +58,26 @@ public class InfoServerTest extends SdkTestCase {
                 + info.getString("log_url"));
         assertEquals("standin-client.apps.googleusercontent.com", info.getString("google_server_client_id"));
         assertEquals("100000000000001", info.getString("facebook_app_id"));
+    }
+
+    @Test
+    public void malformedRequestsAreClosedAndTheServerServesOn() throws Exception {
+        initSdk();
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> uncaught.add(throwable));
+        broadcast(DebugManager.ACTION_START_SERVER);
+        await(() -> fetch() != null);
+        for (String request : new String[]{"", "GET /\r\n\r\n", "GET / HTTP/1.1\r\nNoColon\r\n\r\n",
+                "GET / HTTP/1.1\r\nHost: x\r\n"}) {
+            try (Socket socket = new Socket("127.0.0.1", 9060)) {
+                socket.setSoTimeout(5000);
+                socket.getOutputStream().write(request.getBytes(StandardCharsets.UTF_8));
+                socket.shutdownOutput();
+                assertEquals(request, -1, socket.getInputStream().read());
+            }
+        }
+        assertNotNull(fetch());
+        assertEquals(Collections.emptyList(), uncaught);
     }
 
     @Test

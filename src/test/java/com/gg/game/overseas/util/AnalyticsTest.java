@@ -50,6 +50,13 @@ public class AnalyticsTest extends ServiceTestCase {
         settle();
     }
 
+    /** The crash record's file; its path is fixed when CrashHandler first loads. */
+    private static File recordFile() throws Exception {
+        Field path = CrashHandler.class.getDeclaredField("crashLogPath");
+        path.setAccessible(true);
+        return new File((String) path.get(null));
+    }
+
     private void crash(String message) {
         new Thread(() -> {
             throw new IllegalStateException(message);
@@ -103,7 +110,7 @@ public class AnalyticsTest extends ServiceTestCase {
         crash("boom");
         await(() -> logs("boom").size() > 0);
         JSONObject record = new JSONArray(logs("boom").get(0)).getJSONObject(0);
-        assertEquals(asList("boom", "10001"), asList(record.get("crashMsg:"), record.get("app_id")));
+        assertEquals(asList("boom", "10001"), asList(record.get("crashMsg"), record.get("app_id")));
         settle();
         CrashHandler.submitCrashLog("sdk_2001");
         settle();
@@ -113,9 +120,7 @@ public class AnalyticsTest extends ServiceTestCase {
     @Test
     public void crashRecordsStayUntilAnUploadSucceeds() throws Exception {
         // The platform's handler ends the app when it is called: the record must be saved by then.
-        Field path = CrashHandler.class.getDeclaredField("crashLogPath");
-        path.setAccessible(true);
-        File record = new File((String) path.get(null));
+        File record = recordFile();
         List<Boolean> savedBeforeHandler = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> savedBeforeHandler.add(record.exists()));
         initAndReport();
@@ -127,9 +132,20 @@ public class AnalyticsTest extends ServiceTestCase {
         crash("second");
         await(() -> logs("second").size() > 0);
         JSONArray records = new JSONArray(logs("second").get(0));
-        assertEquals(asList("first", "second"), asList(records.getJSONObject(0).get("crashMsg:"),
-                records.getJSONObject(1).get("crashMsg:")));
+        assertEquals(asList("first", "second"), asList(records.getJSONObject(0).get("crashMsg"),
+                records.getJSONObject(1).get("crashMsg")));
         // Deleted once uploaded; the path is shared by every test, so nothing is left for the next one.
         await(() -> !record.exists());
+    }
+
+    @Test
+    public void crashWithNoHandlerBeforeTheSdksIsRecordedOnce() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        initAndReport();
+        crash("alone");
+        await(() -> logs("alone").size() > 0);
+        await(() -> !recordFile().exists());
+        settle();
+        assertEquals(1, logs("crashMsg").size());
     }
 }
