@@ -16,8 +16,7 @@ public final class GGThirdEvent implements EventTracker {
     private EventTracker delegate;
 
     private GGThirdEvent() {
-        LoginManager2 manage = LoginManager2.getInstance();
-        delegate = manage.getEventTracker();
+        delegate = PlatformLoginManager.getInstance().getEventTracker();
     }
 
     public static EventTracker getInstance() {

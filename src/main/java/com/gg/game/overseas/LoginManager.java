@@ -25,7 +25,7 @@ public class LoginManager {
     }
 
     public void login(final Activity activity, final LoginPlatform platform, final IGGLoginCallback callback) {
-        LoginManager2.getInstance().prepare(activity, platform, new LoginListener() {
+        PlatformLoginManager.getInstance().prepare(activity, platform, new LoginListener() {
             @Override
             public void onLoginSuccess(String token) {
                 authenticate(activity, platform, token, callback);

@@ -36,7 +36,7 @@ public abstract class SdkTestCase {
     private static final String[] SINGLETONS = {
             "com.gg.game.overseas.GGGameClient", "com.gg.game.overseas.DebugManager",
             "com.gg.game.overseas.GooglePayManager", "com.gg.game.overseas.util.UserManager",
-            "com.gg.game.overseas.ServiceManager", "com.gg.game.overseas.LoginManager2",
+            "com.gg.game.overseas.ServiceManager", "com.gg.game.overseas.PlatformLoginManager",
             "com.gg.game.overseas.LoginManager", "com.gg.game.overseas.AdjustTracker",
             "com.gg.game.overseas.util.ActivityLifeDispatcher", "com.gg.game.overseas.util.TaskQueue",
             "com.gg.game.overseas.util.AnalyticsReporter", "com.gg.game.overseas.util.LanguageManager",

@@ -3,7 +3,7 @@
  * sign-in platform. It opens through start(), which keeps the caller's callback in a static field,
  * and onCreate shows nothing unless a stored id token exists. Tapping an enabled platform runs a
  * logout through LogoutManager, then, whatever the logout outcome, a platform login through
- * LoginManager2, then a bind request that sends the old id token with the new platform token. A
+ * PlatformLoginManager, then a bind request that sends the old id token with the new platform token. A
  * successful bind writes the new token and platform into UserManager and reports to the callback;
  * backing out reports a cancel or an invalid-login result instead.
  */
@@ -31,7 +31,7 @@ import com.gg.base.widget.GifLoadingHelper;
 import com.gg.game.overseas.BindCallback;
 import com.gg.game.overseas.LogoutManager;
 import com.gg.game.overseas.LoginListener;
-import com.gg.game.overseas.LoginManager2;
+import com.gg.game.overseas.PlatformLoginManager;
 import com.gg.game.overseas.Logger;
 import com.gg.game.overseas.PlatformAdapter;
 import com.gg.game.overseas.ResourceUtil;
@@ -375,7 +375,7 @@ public class BondAccountActivity extends Activity {
 
     private void linkPlatform(final PlatformInfo platformInfo) {
         // Runs the chosen platform's login; only its token goes on to bindPlatform.
-        LoginManager2.getInstance().prepare(this, platformInfo.platform, new LoginListener() {
+        PlatformLoginManager.getInstance().prepare(this, platformInfo.platform, new LoginListener() {
             @Override
             public void onLoginFailed(int errorCode, String msg) {
                 // Clearing the guard on failure lets the user tap again; code 2 ends here without

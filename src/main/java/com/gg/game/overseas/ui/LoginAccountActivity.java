@@ -2,7 +2,7 @@
  * Shows a bottom sheet listing the granted sign-in platforms and signs the user in with the one
  * tapped. start() debounces launches and keeps the caller's callback in a static field; onCreate
  * builds the adapter in mode 1, then the views, then the list. A tap runs the platform login
- * through LoginManager2, and its token goes to the login service. The service's answer becomes a
+ * through PlatformLoginManager, and its token goes to the login service. The service's answer becomes a
  * fresh GGUserInfo in UserManager before the callback is told and the activity returns RESULT_OK.
  * Closing by back, by the close button or by a tap above the sheet reports code 2 as a cancel.
  */
@@ -30,7 +30,7 @@ import com.gg.base.widget.GifLoadingHelper;
 import com.gg.game.overseas.AccountLoginCallback;
 import com.gg.game.overseas.DisplayUtil;
 import com.gg.game.overseas.LoginListener;
-import com.gg.game.overseas.LoginManager2;
+import com.gg.game.overseas.PlatformLoginManager;
 import com.gg.game.overseas.Logger;
 import com.gg.game.overseas.PlatformAdapter;
 import com.gg.game.overseas.ResourceUtil;
@@ -258,7 +258,7 @@ public class LoginAccountActivity extends Activity {
     }
 
     private void linkPlatform(final PlatformInfo platformInfo) {
-        LoginManager2.getInstance().prepare(this, platformInfo.platform, new LoginListener() {
+        PlatformLoginManager.getInstance().prepare(this, platformInfo.platform, new LoginListener() {
             @Override
             public void onLoginFailed(int errorCode, String msg) {
                 loginInProgress = false;

@@ -1,7 +1,7 @@
 /*
  * Shows a slide-in panel listing the login platforms the current user has granted, and switches
  * the session to the one tapped. The tap logs out the current session, signs in with the chosen
- * platform through LoginManager2, then exchanges the returned token with the account login
+ * platform through PlatformLoginManager, then exchanges the returned token with the account login
  * service. On success it stores the new user info and reports the token through the static
  * accountSettingCallback. start() sets that callback before launching, and onDestroy clears it
  * unless a later start() has set it again.
@@ -35,7 +35,7 @@ import com.gg.base.widget.GifLoadingHelper;
 import com.gg.game.overseas.AccountLoginCallback;
 import com.gg.game.overseas.DisplayUtil;
 import com.gg.game.overseas.LoginListener;
-import com.gg.game.overseas.LoginManager2;
+import com.gg.game.overseas.PlatformLoginManager;
 import com.gg.game.overseas.Logger;
 import com.gg.game.overseas.LogoutManager;
 import com.gg.game.overseas.PlatformAdapter;
@@ -319,7 +319,7 @@ public class SwitchAccountActivity extends Activity {
      * the server exchange.
      */
     private void performLogin(final PlatformInfo platformInfo) {
-        LoginManager2.getInstance().prepare(this, platformInfo.platform, new LoginListener() {
+        PlatformLoginManager.getInstance().prepare(this, platformInfo.platform, new LoginListener() {
             @Override
             public void onLoginSuccess(String s) {
                 loginWithToken(s, platformInfo.platform);

@@ -24,10 +24,10 @@ import java.util.Arrays;
  * FACEBOOK by their sign-in screens, whose answers come back through ActivityLifeDispatcher.
  * A cancelled sign-in answers code 2, a failed one 1001.
  */
-public class LoginManager2 implements ActivityLifeListener {
+public class PlatformLoginManager implements ActivityLifeListener {
     static final int GOOGLE_SIGN_IN_REQUEST = 9001;
 
-    private static LoginManager2 instance;
+    private static PlatformLoginManager instance;
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
     private EventTracker eventTracker;
     /**
@@ -35,7 +35,7 @@ public class LoginManager2 implements ActivityLifeListener {
      */
     private BaseLoginHandler pending;
 
-    private LoginManager2() {
+    private PlatformLoginManager() {
         com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
@@ -54,9 +54,9 @@ public class LoginManager2 implements ActivityLifeListener {
         });
     }
 
-    public static LoginManager2 getInstance() {
+    public static PlatformLoginManager getInstance() {
         if (instance == null) {
-            instance = new LoginManager2();
+            instance = new PlatformLoginManager();
         }
         return instance;
     }
