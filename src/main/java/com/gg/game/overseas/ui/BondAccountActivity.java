@@ -29,6 +29,8 @@ import androidx.annotation.Nullable;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.gg.base.widget.GifLoadingHelper;
 import com.gg.game.overseas.BindCallback;
+import com.gg.game.overseas.Constants;
+import com.gg.game.overseas.GGResultCode;
 import com.gg.game.overseas.LogoutManager;
 import com.gg.game.overseas.LoginListener;
 import com.gg.game.overseas.PlatformLoginManager;
@@ -145,18 +147,16 @@ public class BondAccountActivity extends Activity {
             }
         }
 
-        int id = ResourceUtil.getLayoutId(this, "com_gg_overseas_activity_bond_account");
-        setContentView(id);
-        platformList = (ListView) findViewById(ResourceUtil.getViewId(this, "lv_platform"));
+        setContentView(ResourceUtil.getLayoutId(this, "com_gg_overseas_activity_bond_account"));
+        platformList = findViewById(ResourceUtil.getViewId(this, "lv_platform"));
         closeButton = findViewById(ResourceUtil.getViewId(this, "iv_close"));
         switchButton = findViewById(ResourceUtil.getViewId(this, "tv_switch"));
         bodyLayout = findViewById(ResourceUtil.getViewId(this, "rl_body"));
         tipsView = findViewById(ResourceUtil.getViewId(this, "tv_tips"));
         titleView = findViewById(ResourceUtil.getViewId(this, "tv_title"));
         anotherButton = findViewById(ResourceUtil.getViewId(this, "tv_another"));
-        int animId = ResourceUtil.getAnimId(this, "com_gg_overseas_slide_in_bottom");
         Animation aniBottomIn = AnimationUtils.loadAnimation(this,
-                animId);
+                ResourceUtil.getAnimId(this, "com_gg_overseas_slide_in_bottom"));
         // Slides the body in from the bottom when the layout is shown; since this runs on every
         // rebuild, a configuration change replays it.
         bodyLayout.setAnimation(aniBottomIn);
@@ -295,11 +295,11 @@ public class BondAccountActivity extends Activity {
 
         if (StringUtil.isEmpty(idToken)) {
             if (settingCallback != null) {
-                settingCallback.onAccountSettingComplete(3, ResourceUtil.getString(this, "com_gg_game_overseas_login_invalid_plz_login_again"), LoginPlatform.UNKNOWN);
+                settingCallback.onAccountSettingComplete(GGResultCode.AuthInvalid, ResourceUtil.getString(this, "com_gg_game_overseas_login_invalid_plz_login_again"), LoginPlatform.UNKNOWN);
             }
         } else {
             if (settingCallback != null) {
-                settingCallback.onAccountSettingComplete(2, ResourceUtil.getString(this, "com_gg_game_overseas_user_cancel"), LoginPlatform.UNKNOWN);
+                settingCallback.onAccountSettingComplete(GGResultCode.Cancel, ResourceUtil.getString(this, "com_gg_game_overseas_user_cancel"), LoginPlatform.UNKNOWN);
             }
         }
     }
@@ -321,7 +321,7 @@ public class BondAccountActivity extends Activity {
         // closes before any view or adapter is made.
         if (StringUtil.isEmpty(idToken)) {
             if (settingCallback != null) {
-                settingCallback.onAccountSettingComplete(3, ResourceUtil.getString(this, "com_gg_game_overseas_login_invalid_plz_login_again"), LoginPlatform.UNKNOWN);
+                settingCallback.onAccountSettingComplete(GGResultCode.AuthInvalid, ResourceUtil.getString(this, "com_gg_game_overseas_login_invalid_plz_login_again"), LoginPlatform.UNKNOWN);
             }
             finish();
             return;
@@ -350,7 +350,7 @@ public class BondAccountActivity extends Activity {
         // a tap outside and closes like back. For example, with the body at y 900 and a 60 pixel
         // status bar the limit is 960: a release at y 940 closes the screen, and one at y 1000
         // goes to the default handling.
-        if (event.getAction() == MotionEvent.ACTION_UP && event.getY() < bodyLayout.getY() + DisplayUtil.getStatusBarHeight((Activity) this)) {
+        if (event.getAction() == MotionEvent.ACTION_UP && event.getY() < bodyLayout.getY() + DisplayUtil.getStatusBarHeight(this)) {
             onBackPressed();
             return true;
         }
@@ -382,7 +382,7 @@ public class BondAccountActivity extends Activity {
                 // a toast, and other codes show the system-error message.
                 linking = false;
                 Logger.log("社交账号登录失败:" + msg);
-                if (errorCode == 2) return;
+                if (errorCode == GGResultCode.Cancel) return;
                 showToast(LanguageManager.getInstance().getLocalizedString("com_gg_game_overseas_system_error"));
             }
 
@@ -402,11 +402,11 @@ public class BondAccountActivity extends Activity {
         loadingDialog.show(this);
         ServiceManager.getInstance().getBindService().bind(idToken, platform.getPlatform(), token, false, new BindCallback() {
             @Override
-            public void onSuccess(String newUid, String email, boolean isExisted, boolean isCrossService, String newToken) {
+            public void onSuccess(String currSdkType, String bindSdkType, boolean replace, boolean exist, String newToken) {
                 loadingDialog.dismiss();
-                // When the result is not existing but cross-service, only a toast is shown: no
-                // user data changes and the screen stays open.
-                if (!isExisted && isCrossService) {
+                // When the platform account exists elsewhere and was not replaced, only a toast is
+                // shown: no user data changes and the screen stays open.
+                if (!replace && exist) {
                     showToast(LanguageManager.getInstance().getLocalizedString("com_gg_game_overseas_account_always_bound"));
                     return;
                 }
@@ -423,7 +423,7 @@ public class BondAccountActivity extends Activity {
                 // The caller gets code 2001 with the new token and platform, and the screen closes
                 // only when a callback is present.
                 if (settingCallback != null) {
-                    settingCallback.onAccountSettingComplete(2001, newToken, platform);
+                    settingCallback.onAccountSettingComplete(GGResultCode.BindAccountSuccess, newToken, platform);
                     finish();
                 }
             }
@@ -433,7 +433,7 @@ public class BondAccountActivity extends Activity {
                 loadingDialog.dismiss();
                 // Code -1000 shows the network message; 3500 also clears the stored user, so a
                 // later back press reports code 3; every other code shows the bind-failed message.
-                if (errorCode == -1000)
+                if (errorCode == Constants.ERROR_CODE_GENERIC)
                     showToast(LanguageManager.getInstance().getLocalizedString("com_gg_game_overseas_network_error"));
                 else if (errorCode == 3500) {
                     UserManager.getInstance().setUserInfo(null);

@@ -89,8 +89,8 @@ public class ConfirmTipsDialog extends DialogFragment  {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        messageView = (TextView) view.findViewById(ResourceUtil.getViewId(getActivity(), "tv_msg"));
-        titleView = (TextView) view.findViewById(ResourceUtil.getViewId(getActivity(), "tv_title"));
+        messageView = view.findViewById(ResourceUtil.getViewId(getActivity(), "tv_msg"));
+        titleView = view.findViewById(ResourceUtil.getViewId(getActivity(), "tv_title"));
         messageView.setText(message);
         if (!StringUtil.isEmpty(title)) {
             titleView.setText(title);

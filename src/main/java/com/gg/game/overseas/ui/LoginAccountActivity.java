@@ -28,7 +28,9 @@ import androidx.annotation.Nullable;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.gg.base.widget.GifLoadingHelper;
 import com.gg.game.overseas.AccountLoginCallback;
+import com.gg.game.overseas.Constants;
 import com.gg.game.overseas.DisplayUtil;
+import com.gg.game.overseas.GGResultCode;
 import com.gg.game.overseas.LoginListener;
 import com.gg.game.overseas.PlatformLoginManager;
 import com.gg.game.overseas.Logger;
@@ -64,7 +66,7 @@ public class LoginAccountActivity extends Activity {
     private ListView platformList;
     private PlatformAdapter adapter;
     /**
-     * Static guard so only one platform login runs at a time; cleared by linkPlatform's callbacks
+     * Static guard so only one platform login runs at a time; cleared by performLogin's callbacks
      * and by onDestroy.
      */
     private static boolean loginInProgress;
@@ -106,18 +108,16 @@ public class LoginAccountActivity extends Activity {
                 }
             }
         }
-        int id = ResourceUtil.getLayoutId(this, "com_gg_overseas_activity_login_account");
-        setContentView(id);
-        platformList = (ListView) findViewById(ResourceUtil.getViewId(this, "lv_platform"));
-        bodyLayout = (ViewGroup) findViewById(ResourceUtil.getViewId(this, "rl_body"));
-        int animId = ResourceUtil.getAnimId(this, "com_gg_overseas_slide_in_bottom");
+        setContentView(ResourceUtil.getLayoutId(this, "com_gg_overseas_activity_login_account"));
+        platformList = findViewById(ResourceUtil.getViewId(this, "lv_platform"));
+        bodyLayout = findViewById(ResourceUtil.getViewId(this, "rl_body"));
         Animation aniBottomIn = AnimationUtils.loadAnimation(this,
-                animId);
+                ResourceUtil.getAnimId(this, "com_gg_overseas_slide_in_bottom"));
         bodyLayout.setAnimation(aniBottomIn);
-        ImageView image = (ImageView) findViewById(ResourceUtil.getViewId(this, "iv_close"));
+        ImageView image = findViewById(ResourceUtil.getViewId(this, "iv_close"));
 
-        tipsView = (TextView) findViewById(ResourceUtil.getViewId(this, "tv_tips"));
-        titleView = (TextView) findViewById(ResourceUtil.getViewId(this, "tv_title"));
+        tipsView = findViewById(ResourceUtil.getViewId(this, "tv_tips"));
+        titleView = findViewById(ResourceUtil.getViewId(this, "tv_title"));
         // The close image is set in code and, like the back key, closes through onBackPressed.
         image.setImageResource(ResourceUtil.getDrawableId(this, "com_gg_overseas_button_close"));
         image.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class LoginAccountActivity extends Activity {
                 // login starts.
                 if (loginInProgress) return;
                 loginInProgress = true;
-                linkPlatform(info);
+                performLogin(info);
             }
         });
         platformList.setAdapter(adapter);
@@ -195,7 +195,7 @@ public class LoginAccountActivity extends Activity {
         // message.
         super.onBackPressed();
         if (loginCallback != null) {
-            loginCallback.onLoginFailed(2, ResourceUtil.getString(this, "com_gg_game_overseas_user_cancel"));
+            loginCallback.onLoginFailed(GGResultCode.Cancel, ResourceUtil.getString(this, "com_gg_game_overseas_user_cancel"));
         }
     }
 
@@ -229,7 +229,7 @@ public class LoginAccountActivity extends Activity {
         // An ACTION_UP above the sheet's top plus the status bar height closes like back. For
         // example, with the sheet at y 700 and a 50 pixel status bar the limit is 750: a release
         // at y 720 closes the sheet, and one at y 760 does not.
-        if (event.getAction() == MotionEvent.ACTION_UP && event.getY() < bodyLayout.getY() + DisplayUtil.getStatusBarHeight((Activity) this)) {
+        if (event.getAction() == MotionEvent.ACTION_UP && event.getY() < bodyLayout.getY() + DisplayUtil.getStatusBarHeight(this)) {
             onBackPressed();
             return true;
         }
@@ -257,7 +257,7 @@ public class LoginAccountActivity extends Activity {
         activity.overridePendingTransition(0, 0);
     }
 
-    private void linkPlatform(final PlatformInfo platformInfo) {
+    private void performLogin(final PlatformInfo platformInfo) {
         PlatformLoginManager.getInstance().prepare(this, platformInfo.platform, new LoginListener() {
             @Override
             public void onLoginFailed(int errorCode, String msg) {
@@ -265,13 +265,13 @@ public class LoginAccountActivity extends Activity {
                 Logger.log("社交账号登录失败:" + msg);
                 // Code 2 from the platform login ends quietly; any other failure shows the
                 // system-error message. The guard is cleared first so the user can try again.
-                if (errorCode == 2) return;
+                if (errorCode == GGResultCode.Cancel) return;
                 showToast(LanguageManager.getInstance().getLocalizedString("com_gg_game_overseas_system_error"));
             }
 
             @Override
             public void onLoginSuccess(String token) {
-                loginPlatform(token, platformInfo.platform);
+                loginWithToken(token, platformInfo.platform);
                 loginInProgress = false;
             }
         }).login();
@@ -281,11 +281,11 @@ public class LoginAccountActivity extends Activity {
      * Exchanges the platform token for an account token through the login service, passing the
      * package name and true, with the loading dialog shown until either callback runs.
      */
-    private void loginPlatform(String extToken, final LoginPlatform platform) {
+    private void loginWithToken(String extToken, final LoginPlatform platform) {
         loadingDialog.show(this);
         ServiceManager.getInstance().getLoginService().authenticate(platform.getPlatform(), getPackageName(), extToken, true, new AccountLoginCallback() {
             @Override
-            public void onSuccess(String idToken, String openId, List<String> bindList) {
+            public void onSuccess(String idToken, String intercept, List<String> bindList) {
                 loadingDialog.dismiss();
                 // The result is used only when a callback is present: the stored user is replaced
                 // by a new GGUserInfo holding just the returned id token and bind list, the
@@ -307,7 +307,7 @@ public class LoginAccountActivity extends Activity {
                 loadingDialog.dismiss();
                 // Code -1000 shows the network message and every other code shows the login-failed
                 // message; the sheet stays open for another try.
-                if (errorCode == -1000)
+                if (errorCode == Constants.ERROR_CODE_GENERIC)
                     showToast(LanguageManager.getInstance().getLocalizedString("com_gg_game_overseas_network_error"));
                 else showToast(LanguageManager.getInstance().getLocalizedString("sdk_login_failed"));
             }

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -33,7 +32,9 @@ import androidx.annotation.Nullable;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.gg.base.widget.GifLoadingHelper;
 import com.gg.game.overseas.AccountLoginCallback;
+import com.gg.game.overseas.Constants;
 import com.gg.game.overseas.DisplayUtil;
+import com.gg.game.overseas.GGResultCode;
 import com.gg.game.overseas.LoginListener;
 import com.gg.game.overseas.PlatformLoginManager;
 import com.gg.game.overseas.Logger;
@@ -153,7 +154,7 @@ public class SwitchAccountActivity extends Activity {
                     }
 
                     @Override
-                    public void onLogoutFailed(int i, String s) {
+                    public void onLogoutFailed(int code, String msg) {
                         performLogin(platformInfo);
                     }
                 });
@@ -162,8 +163,7 @@ public class SwitchAccountActivity extends Activity {
 
         platformList.setAdapter(adapter);
         // 窗体背景恢复透明
-        Window window = getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         updateTexts();
     }
 
@@ -180,9 +180,9 @@ public class SwitchAccountActivity extends Activity {
         if (userInfo != null) {
             bindList = userInfo.bindList;
         }
-        List<String> googlePlatforms = UserManager.getInstance().getGrantedScopes();
+        List<String> grantedScopes = UserManager.getInstance().getGrantedScopes();
         PlatformInfo platformInfo;
-        for (String platform : googlePlatforms) {
+        for (String platform : grantedScopes) {
             platformInfo = null;
             if (LoginPlatform.GOOGLE.getPlatform().equals(platform)) {
                 platformInfo = new PlatformInfo(LoginPlatform.GOOGLE, ResourceUtil.getString(this, "com_gg_game_overseas_google"),
@@ -321,18 +321,18 @@ public class SwitchAccountActivity extends Activity {
     private void performLogin(final PlatformInfo platformInfo) {
         PlatformLoginManager.getInstance().prepare(this, platformInfo.platform, new LoginListener() {
             @Override
-            public void onLoginSuccess(String s) {
-                loginWithToken(s, platformInfo.platform);
+            public void onLoginSuccess(String token) {
+                loginWithToken(token, platformInfo.platform);
                 isSwitching = false;
             }
 
             @Override
-            public void onLoginFailed(int i, String s) {
+            public void onLoginFailed(int errorCode, String msg) {
                 isSwitching = false;
-                Logger.log("社交账号登录失败:" + s);
+                Logger.log("社交账号登录失败:" + msg);
                 // Failure code 2 shows no toast; every other code shows the localized system-error
                 // text.
-                if (i == 2) {
+                if (errorCode == GGResultCode.Cancel) {
 
                 } else {
                     showToast(LanguageManager.getInstance().getLocalizedString("com_gg_game_overseas_system_error"));
@@ -354,14 +354,14 @@ public class SwitchAccountActivity extends Activity {
         ServiceManager.getInstance().getLoginService().authenticate(loginPlatform.getPlatform(), this.getPackageName(), token, false, new AccountLoginCallback() {
 
             @Override
-            public void onSuccess(String token,String pSId, List<String> bindlist) {
+            public void onSuccess(String idToken, String intercept, List<String> bindList) {
                 loadingHelper.dismiss();
                 if (accountSettingCallback != null) {
                     GGUserInfo userInfo = new GGUserInfo();
-                    userInfo.idToken = token;
-                    userInfo.bindList = bindlist;
+                    userInfo.idToken = idToken;
+                    userInfo.bindList = bindList;
                     UserManager.getInstance().setUserInfo(userInfo);
-                    accountSettingCallback.onAccountSettingComplete(2000, token,loginPlatform);
+                    accountSettingCallback.onAccountSettingComplete(GGResultCode.SwitchAccountSuccess, idToken,loginPlatform);
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -373,7 +373,7 @@ public class SwitchAccountActivity extends Activity {
                 // -1000 shows the network-error text, and 3502 shows the account-not-found text
                 // naming the platform. 3500 and every other code show the generic login-failed
                 // text.
-                if (code == -1000) {
+                if (code == Constants.ERROR_CODE_GENERIC) {
                     showToast(LanguageManager.getInstance().getLocalizedString("com_gg_game_overseas_network_error"));
                 } else if (code == 3500) {
                     showToast(LanguageManager.getInstance().getLocalizedString("sdk_login_failed"));
