@@ -3,6 +3,7 @@ package com.gg.game.overseas.api;
 import android.app.Activity;
 
 import com.gg.game.overseas.DebugManager;
+import com.gg.game.overseas.GGResultCode;
 import com.gg.game.overseas.Logger;
 import com.gg.game.overseas.ResourceUtil;
 import com.gg.game.overseas.api.callback.IGGAccountSettingCallback;
@@ -34,7 +35,7 @@ public class AccountApiImpl implements AccountApi {
         } else {
             Logger.w("未初始化或初始化失败");
             if (ggLoginCallback != null) {
-                ggLoginCallback.onLoginFailed(4, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"));
+                ggLoginCallback.onLoginFailed(GGResultCode.UnInitialization, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"));
             }
         }
     }
@@ -44,14 +45,14 @@ public class AccountApiImpl implements AccountApi {
         if (!DebugManager.getInstance().isInitialized()) {
             Logger.w("未初始化或初始化失败");
             if (ggAccountSettingCallback != null) {
-                ggAccountSettingCallback.onAccountSettingComplete(4, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"), LoginPlatform.UNKNOWN);
+                ggAccountSettingCallback.onAccountSettingComplete(GGResultCode.UnInitialization, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"), LoginPlatform.UNKNOWN);
             }
         } else {
             GGUserInfo userInfo = UserManager.getInstance().getUserInfo();
             // Code 3 means no logged-in user or no token; settings need a current session.
             if (userInfo == null || userInfo.idToken == null) {
                 if (ggAccountSettingCallback != null) {
-                    ggAccountSettingCallback.onAccountSettingComplete(3, ResourceUtil.getStringResource(activity, "com_gg_game_overseas_login_invalid_plz_login_again"), LoginPlatform.UNKNOWN);
+                    ggAccountSettingCallback.onAccountSettingComplete(GGResultCode.AuthInvalid, ResourceUtil.getStringResource(activity, "com_gg_game_overseas_login_invalid_plz_login_again"), LoginPlatform.UNKNOWN);
                 }
                 return;
             }

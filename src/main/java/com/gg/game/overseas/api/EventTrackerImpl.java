@@ -70,7 +70,7 @@ public class EventTrackerImpl implements EventTracker {
                     }
 
                     @Override
-                    public void onSuccess(String conntent, String content) {
+                    public void onSuccess(String response, String requestMessage) {
                         Logger.i("客户端日志上报成功");
                     }
 

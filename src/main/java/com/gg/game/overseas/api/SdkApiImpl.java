@@ -6,8 +6,10 @@ import android.text.TextUtils;
 
 import com.gg.game.overseas.AdjustTracker;
 import com.gg.game.overseas.AppContextHolder;
+import com.gg.game.overseas.Constants;
 import com.gg.game.overseas.GGDataSupport;
 import com.gg.game.overseas.GGGameConfig;
+import com.gg.game.overseas.GGResultCode;
 import com.gg.game.overseas.GooglePayManager;
 import com.gg.game.overseas.GuestLoginHandler;
 import com.gg.game.overseas.LoginManager;
@@ -138,7 +140,7 @@ public class SdkApiImpl implements SdkApi {
         } else {
             Logger.w("未初始化或初始化失败");
             if (ggLoginCallback != null) {
-                ggLoginCallback.onLoginFailed(4, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"));
+                ggLoginCallback.onLoginFailed(GGResultCode.UnInitialization, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"));
             }
         }
     }
@@ -164,7 +166,7 @@ public class SdkApiImpl implements SdkApi {
         } else {
             Logger.w("未初始化或初始化失败");
             if (ggPayCallback != null) {
-                ggPayCallback.onPayFailed(4, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"));
+                ggPayCallback.onPayFailed(GGResultCode.UnInitialization, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"));
             }
         }
     }
@@ -176,7 +178,7 @@ public class SdkApiImpl implements SdkApi {
         } else {
             Logger.w("未初始化或初始化失败");
             if (ggLogoutCallback != null) {
-                ggLogoutCallback.onLogoutFailed(4, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"));
+                ggLogoutCallback.onLogoutFailed(GGResultCode.UnInitialization, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"));
             }
         }
     }
@@ -195,7 +197,7 @@ public class SdkApiImpl implements SdkApi {
         if (!initialized) {
             Logger.w("未初始化或初始化失败");
             if (callback != null) {
-                callback.onQueryProductFailure(4, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"));
+                callback.onQueryProductFailure(GGResultCode.UnInitialization, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"));
             }
             return;
         }
@@ -208,13 +210,13 @@ public class SdkApiImpl implements SdkApi {
                     public void onFailed(int code, String message) {
                         // -1000 from the product service becomes code 1; every other failure, and
                         // an empty list, becomes 3007.
-                        if (code == -1000) {
+                        if (code == Constants.ERROR_CODE_GENERIC) {
                             if (callback != null) {
-                                callback.onQueryProductFailure(1, message);
+                                callback.onQueryProductFailure(GGResultCode.NetworkError, message);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onQueryProductFailure(3007, message);
+                                callback.onQueryProductFailure(GGResultCode.ProductServerError, message);
                             }
                         }
                     }
@@ -223,7 +225,7 @@ public class SdkApiImpl implements SdkApi {
                     public void onSuccess(List<ProductInfo> products) {
                         if (products == null || products.size() == 0) {
                             if (callback != null) {
-                                callback.onQueryProductFailure(3007, "product list is empty");
+                                callback.onQueryProductFailure(GGResultCode.ProductServerError, "product list is empty");
                             }
                             return;
                         }

@@ -30,7 +30,7 @@ public class GetInfoReceiver extends BroadcastReceiver {
 
         if("com.abroad.sdk.START_SERVER".equals(intent.getAction())){
             Log.e(TAG,"启动服务");
-            server.start2();
+            server.start();
         } else if ("com.abroad.sdk.STOP_SERVER".equals(intent.getAction())) {
             Log.e(TAG,"停止服务");
             server.stop();

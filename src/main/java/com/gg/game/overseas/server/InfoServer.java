@@ -29,7 +29,7 @@ public class InfoServer {
     private ServerSocket serverSocket;
     private volatile boolean running = false;
 
-    public void start2() {
+    public void start() {
         running = true;
         new Thread(){
             @Override
@@ -193,11 +193,11 @@ public class InfoServer {
         String line = reader.readLine();
         // 当读取到空行时，标识所有头部信息读取完毕。
         while (!"".equals(line)) {
-            String[] h = line == null ? new String[0] : line.split(":", 2);
-            if (h.length != 2) {
+            String[] headerParts = line == null ? new String[0] : line.split(":", 2);
+            if (headerParts.length != 2) {
                 throw new IOException("bad header line: " + line);
             }
-            headers.put(h[0].trim(), h[1].trim());
+            headers.put(headerParts[0].trim(), headerParts[1].trim());
             line = reader.readLine();
         }
         request.setHeaders(headers);

@@ -45,11 +45,11 @@ public class ActivityLifeDispatcher implements ActivityLifeListener {
     }
 
     @Override
-    public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Loops over a copy: a listener may remove itself when its result arrives.
         for (ActivityLifeListener listener:
              new ArrayList<>(listeners)) {
-            listener.onActivityResult(context, requestCode, resultCode, data);
+            listener.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 

@@ -83,7 +83,7 @@ public class AnalyticsReporter {
                         ServiceManager.getInstance().getDotLogApi().init(payload.toString(), new ClientLogCallback() {
 
                             @Override
-                            public void onSuccess(String code, String message) {
+                            public void onSuccess(String response, String requestMessage) {
 
                                 // Install checks and crash-log upload run only after the app info
                                 // report succeeds.

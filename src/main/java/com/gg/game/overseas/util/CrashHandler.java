@@ -103,7 +103,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Logger.log("有闪退信息，开始提交");
         api.sendClientLog(errRecord, gameId, new ClientLogCallback() {
             @Override
-            public void onSuccess(String code, String msg) {
+            public void onSuccess(String response, String requestMessage) {
                 Logger.log("提交闪退日志成功");
                 FileUtil.deleteFile(crashLogPath);
             }

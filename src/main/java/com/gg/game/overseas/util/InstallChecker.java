@@ -39,17 +39,17 @@ public class InstallChecker {
         long lastUpdateTime = storage.getLong(LAST_UPDATE_TIME_KEY, 0L);
 
         try {
-            // Holds the package lastUpdateTime, which equals the install time on first install.
-            long firstInstallTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
-            if (firstInstallTime > lastUpdateTime) {
+            // The package's lastUpdateTime equals the install time on first install.
+            long packageUpdateTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+            if (packageUpdateTime > lastUpdateTime) {
                 installedOrUpdated = true;
             }
             if (installedOrUpdated) {
                 AnalyticsReporter.getInstance().trackEvent("install", GGDataSupport.getGameId(context));
-                Logger.log("应用安装时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(firstInstallTime)));
+                Logger.log("应用安装时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(packageUpdateTime)));
             }
             // Saved on every check so the same install or update is reported only once.
-            storage.putLong(LAST_UPDATE_TIME_KEY, firstInstallTime);
+            storage.putLong(LAST_UPDATE_TIME_KEY, packageUpdateTime);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

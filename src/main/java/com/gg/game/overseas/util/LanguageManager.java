@@ -48,10 +48,10 @@ public final class LanguageManager {
         this.context = context;
         storage = new SpStorage(context);
         // Reads the whole raw language file into memory as one string; line breaks are dropped.
-        int languageConfig = ResourceUtil.getRawId(context, "com_synelia_gg_language");
+        int languageRawId = ResourceUtil.getRawId(context, "com_synelia_gg_language");
 
         StringBuilder result = new StringBuilder();
-        InputStream inputStream = context.getResources().openRawResource(languageConfig);
+        InputStream inputStream = context.getResources().openRawResource(languageRawId);
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
 

@@ -4,8 +4,10 @@ import android.app.Activity;
 
 import com.gg.game.overseas.AppContextHolder;
 import com.gg.game.overseas.ClientLogCallback;
+import com.gg.game.overseas.Constants;
 import com.gg.game.overseas.CreateOrderCallback;
 import com.gg.game.overseas.GGDataSupport;
+import com.gg.game.overseas.GGResultCode;
 import com.gg.game.overseas.HttpClient;
 import com.gg.game.overseas.JsonUtil;
 import com.gg.game.overseas.Order;
@@ -58,10 +60,10 @@ public class PurchaseUtil {
             public void onFailed(int error, String msg) {
                 // Maps the client error -1000 to code 1 and every other failure to 3003 for the
                 // caller.
-                if(error == -1000){
-                    onCreateOrderCallback.onFailed(1,msg);
+                if(error == Constants.ERROR_CODE_GENERIC){
+                    onCreateOrderCallback.onFailed(GGResultCode.NetworkError,msg);
                 }else{
-                    onCreateOrderCallback.onFailed(3003,msg);
+                    onCreateOrderCallback.onFailed(GGResultCode.CreateOrderFailed,msg);
                 }
             }
         });
@@ -189,9 +191,9 @@ public class PurchaseUtil {
 
     public void requestH5Url(String h5CreateOrderUrl, final OnRequestH5Callback callBack) {
 
-        HttpClient.getInstance().request(h5CreateOrderUrl, "requestH5Url", (Map<String, String>) null, (Map<String, String>) null, new ClientLogCallback() {
+        HttpClient.getInstance().request(h5CreateOrderUrl, "requestH5Url", (Map<String, String>) null, null, new ClientLogCallback() {
             @Override
-            public void onSuccess(String code, String url) {
+            public void onSuccess(String response, String requestMessage) {
 
             }
 
@@ -209,11 +211,11 @@ public class PurchaseUtil {
                     // only for errors other than 200 and -1000.
                     callBack.onSuccess(body);
 
-                }else if(errorCode == -1000){
-                    callBack.onFailed(1,message);
+                }else if(errorCode == Constants.ERROR_CODE_GENERIC){
+                    callBack.onFailed(GGResultCode.NetworkError,message);
                 }else{
                     if (callBack != null) {
-                        callBack.onFailed(3003,message);
+                        callBack.onFailed(GGResultCode.CreateOrderFailed,message);
                     }
                 }
             }

@@ -8,7 +8,7 @@ public interface IGGAccountSettingCallback extends Serializable {
     /**
      * @param code   结果码
      * @param msg    接口响应msg
-     * @param lPfBTo LoginPlatform:绑定渠道
+     * @param platform LoginPlatform:绑定渠道
      */
-    void onAccountSettingComplete(int code, String msg, LoginPlatform lPfBTo);
+    void onAccountSettingComplete(int code, String msg, LoginPlatform platform);
 }
