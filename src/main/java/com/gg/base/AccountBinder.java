@@ -44,15 +44,15 @@ public class AccountBinder implements BindApi {
                     JSONObject object = new JSONObject(response);
                     // optString and optBoolean turn missing fields into "" and false, so absent
                     // data is indistinguishable from explicit empty or false values.
-                    String beBinded = object.optString("currSdkType");
-                    String bindedSdkType = object.optString("bindSdkType");
-                    boolean hasBeenCovered = object.optBoolean("exist");
-                    boolean isReplace = object.optBoolean("replace");
+                    String currSdkType = object.optString("currSdkType");
+                    String bindSdkType = object.optString("bindSdkType");
+                    boolean exist = object.optBoolean("exist");
+                    boolean replace = object.optBoolean("replace");
                     String idToken = object.optString("idToken");
 
                     // Argument order is (currSdkType, bindSdkType, replace, exist, idToken); note
                     // replace comes before exist, unlike the parsing order above.
-                    callback.onSuccess(beBinded, bindedSdkType,isReplace,hasBeenCovered,idToken);
+                    callback.onSuccess(currSdkType, bindSdkType,replace,exist,idToken);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onFailed(-1, e.getMessage());

@@ -21,17 +21,15 @@ import org.json.JSONObject;
 public class AuthLogin implements AuthApi {
 
     @Override
-    public void authenticate(String userId, String idToken, String facebookId, boolean googleLogin,
+    public void authenticate(String sdkType, String packName, String idToken, boolean create,
         final AccountLoginCallback callback) {
-        // The JSON keys do not match the parameter names: userId goes out as sdkType, idToken as
-        // packName, and facebookId as idToken. Change the keys and the callers together.
         String strUrl = ServiceManager.getInstance().getLoginUrl() + "login/account/auth/v1";
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("sdkType", userId);
-            jsonObject.put("packName", idToken);
-            jsonObject.put("idToken", facebookId);
-            jsonObject.put("create", googleLogin);
+            jsonObject.put("sdkType", sdkType);
+            jsonObject.put("packName", packName);
+            jsonObject.put("idToken", idToken);
+            jsonObject.put("create", create);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -45,16 +43,16 @@ public class AuthLogin implements AuthApi {
                 try {
                     JSONObject object = new JSONObject(response);
                     String idToken = object.optString("idToken");
-                    String status = object.optString("intercept");
+                    String intercept = object.optString("intercept");
                     // A missing bindList gives an empty list rather than null to the callback.
                     JSONArray jsonArray = object.optJSONArray("bindList");
-                    ArrayList<String> access = new ArrayList<>();
+                    ArrayList<String> bindList = new ArrayList<>();
                     if (null != jsonArray) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            access.add(jsonArray.getString(i));
+                            bindList.add(jsonArray.getString(i));
                         }
                     }
-                    callback.onSuccess(idToken, status, access);
+                    callback.onSuccess(idToken, intercept, bindList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onFailed(-1, e.getMessage());

@@ -13,29 +13,26 @@ import java.util.Map;
 public class LogReporter implements ReportApi {
 
     @Override
-    public void sendClientLogForGame(String orderId, String message, ClientLogCallback callback) {
-        // All three senders build the same datalog endpoint; here the order id fills the {game_id}
-        // slot, e.g. base + "datalog/123".
-        String payBaseUrl = ServiceManager.getInstance().getLogUrl();
-        String strUrl = payBaseUrl + "datalog/{game_id}".replace("{game_id}", orderId);
+    public void sendClientLogForGame(String gameId, String message, ClientLogCallback callback) {
+        // All three senders build the same datalog endpoint, e.g. base + "datalog/123".
+        String logBaseUrl = ServiceManager.getInstance().getLogUrl();
+        String strUrl = logBaseUrl + "datalog/{game_id}".replace("{game_id}", gameId);
 
         HttpClient.getInstance().request(strUrl, "addClientLog", message, null, callback);
     }
 
     @Override
-    public void sendClientLog(String msg, String dataLogUrl, ClientLogCallback callback) {
-        // The dataLogUrl argument is substituted as the {game_id} path segment, not used as a full
-        // URL.
-        String payBaseUrl = ServiceManager.getInstance().getLogUrl();
-        String strUrl = payBaseUrl + "datalog/{game_id}".replace("{game_id}", dataLogUrl);
+    public void sendClientLog(String msg, String gameId, ClientLogCallback callback) {
+        String logBaseUrl = ServiceManager.getInstance().getLogUrl();
+        String strUrl = logBaseUrl + "datalog/{game_id}".replace("{game_id}", gameId);
 
         HttpClient.getInstance().request(strUrl, "addClientLog", msg, null, callback);
     }
 
     @Override
-    public void sendClientLog(Map<String,Object> msg,String dataLogUrl, ClientLogCallback callback) {
-        String payBaseUrl = ServiceManager.getInstance().getLogUrl();
-        String strUrl = payBaseUrl + "datalog/{game_id}".replace("{game_id}", dataLogUrl);
+    public void sendClientLog(Map<String,Object> msg,String gameId, ClientLogCallback callback) {
+        String logBaseUrl = ServiceManager.getInstance().getLogUrl();
+        String strUrl = logBaseUrl + "datalog/{game_id}".replace("{game_id}", gameId);
 
         // This overload sends a map body; the trailing 1 selects a different request mode in
         // HttpClient than the string overloads.

@@ -188,10 +188,10 @@ public class OrderCache implements OrderCacheApi {
             filesMap = new HashMap<>();
         }
         filesMap.put(orderId, System.currentTimeMillis());
-        String target2 = Base64.encodeToString(JsonUtil.toJson(filesMap).getBytes(), Base64.DEFAULT);
+        String fileContent = Base64.encodeToString(JsonUtil.toJson(filesMap).getBytes(), Base64.DEFAULT);
         // The file copy is written after the preference copy, so a write failure here leaves only
         // the preference copy.
-        FileUtil.writeFile(path, target2);
+        FileUtil.writeFile(path, fileContent);
 
     }
 

@@ -24,7 +24,7 @@ public class OrderCreator implements OrderApi {
 
     @Override
     public void createOrder(PaymentOrder paymentOrder,
-                            String productPayload,
+                            String idToken,
                             final CreateOrderCallback callback) {
         String orderBaseUrl = ServiceManager.getInstance().getPayUrl();
         // replace acts only on the path suffix before concatenation, e.g. base + "pay" +
@@ -49,9 +49,8 @@ public class OrderCreator implements OrderApi {
             if (!StringUtil.isEmpty(paymentOrder.partnerUid)) {
                 jsonObject.put("partnerUid", paymentOrder.partnerUid);
             }
-            if (!StringUtil.isEmpty(productPayload)) {
-                // productPayload is sent under the idToken key.
-                jsonObject.put("idToken", productPayload);
+            if (!StringUtil.isEmpty(idToken)) {
+                jsonObject.put("idToken", idToken);
             }
             if (!StringUtil.isEmpty(paymentOrder.ext)) {
                 jsonObject.put("ext", paymentOrder.ext);

@@ -30,9 +30,9 @@ public class ProductQuerier implements ProductApi {
      */
     @Override
     public void getProductList(final String appId, String partnerId, final ProductQueryCallback callback) {
-        String orderBaseUrl = ServiceManager.getInstance().getPayUrl();
+        String payBaseUrl = ServiceManager.getInstance().getPayUrl();
         // Same path pattern as order creation, e.g. base + "pay/app1/product/list/v1".
-        String strUrl = orderBaseUrl + "pay" + "/{appid}/product/list/v1".replace("{appid}", appId);
+        String strUrl = payBaseUrl + "pay" + "/{appid}/product/list/v1".replace("{appid}", appId);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -41,21 +41,21 @@ public class ProductQuerier implements ProductApi {
             e.printStackTrace();
         }
         //游戏包名
-        HashMap<String, Object> words = new HashMap<String, Object>();
-        words.put("packName", AppContextHolder.getContext().getPackageName());
+        HashMap<String, Object> header = new HashMap<String, Object>();
+        header.put("packName", AppContextHolder.getContext().getPackageName());
 
-        words.put("dotLogUdid", ServiceManager.getInstance().getDotLogApi().getUdid());
+        header.put("dotLogUdid", ServiceManager.getInstance().getDotLogApi().getUdid());
 
-        HttpClient.getInstance().request(strUrl, "getProductList", jsonObject.toString(), words,
+        HttpClient.getInstance().request(strUrl, "getProductList", jsonObject.toString(), header,
                                          new ClientLogCallback() {
             @Override
             public void onSuccess(String json, String requestMessage) {
                 try {
 
-                    JSONObject jsonObject1 = new JSONObject(json);
+                    JSONObject responseObject = new JSONObject(json);
 
                     // A response without "products" throws JSONException and fails below.
-                    JSONArray jsonArray = jsonObject1.getJSONArray("products");
+                    JSONArray jsonArray = responseObject.getJSONArray("products");
                     List<ProductInfo> list = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -94,10 +94,10 @@ public class ProductQuerier implements ProductApi {
      * 获取某个产品列表，进行展示
      */
     @Override
-    public void getProduct(String userId, String gameId, final String appId, String partnerId,
+    public void getProduct(String userId, String accessToken, final String appId, String partnerId,
                            String productId, final ProductQueryCallback callback) {
-        String orderBaseUrl = ServiceManager.getInstance().getPayUrl();
-        String strUrl = orderBaseUrl + "pay" + "/{appid}/product/get/v1".replace("{appid}", appId);
+        String payBaseUrl = ServiceManager.getInstance().getPayUrl();
+        String strUrl = payBaseUrl + "pay" + "/{appid}/product/get/v1".replace("{appid}", appId);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -107,21 +107,21 @@ public class ProductQuerier implements ProductApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HashMap<String, Object> words = new HashMap<String, Object>();
-        words.put("uid", userId);
-        // gameId is sent as the accessToken header; no dotLogUdid header is sent for this call.
-        words.put("accessToken", gameId);
+        HashMap<String, Object> header = new HashMap<String, Object>();
+        header.put("uid", userId);
+        // No dotLogUdid header is sent for this call.
+        header.put("accessToken", accessToken);
         //游戏包名
-        words.put("packName", AppContextHolder.getContext().getPackageName());
-        HttpClient.getInstance().request(strUrl, "getProduct", jsonObject.toString(), words,
+        header.put("packName", AppContextHolder.getContext().getPackageName());
+        HttpClient.getInstance().request(strUrl, "getProduct", jsonObject.toString(), header,
                                          new ClientLogCallback() {
             @Override
             public void onSuccess(String json, String requestMessage) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(json);
+                    JSONObject responseObject = new JSONObject(json);
 
                     // A missing "product" object throws JSONException and fails below.
-                    JSONObject object = jsonObject1.getJSONObject("product");
+                    JSONObject object = responseObject.getJSONObject("product");
 
                     String partnerProducts = object.optString("partnerProducts");
 

@@ -39,16 +39,16 @@ public class SdkTypeLister implements SdkTypeApi {
             @Override
             public void onSuccess(String response, String requestMessage) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject1.optJSONArray("android");
-                    ArrayList<String> access = new ArrayList<>();
+                    JSONObject responseObject = new JSONObject(response);
+                    JSONArray jsonArray = responseObject.optJSONArray("android");
+                    ArrayList<String> sdkTypes = new ArrayList<>();
                     // A missing "android" array produces an empty list, not a failure.
                     if (null != jsonArray) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            access.add(jsonArray.getString(i));
+                            sdkTypes.add(jsonArray.getString(i));
                         }
                     }
-                    callback.onSuccess(access);
+                    callback.onSuccess(sdkTypes);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // -1 marks a local parse failure, distinct from server codes passed through in

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  */
 public class TokenRefresher implements TokenApi {
     @Override
-    public void refreshToken(String accessToken,final RequestCallback callback) {
+    public void refreshToken(String idToken,final RequestCallback callback) {
         String strUrl = ServiceManager.getInstance().getLoginUrl() + "login/account/refresh/v1";
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("idToken",accessToken);
+            jsonObject.put("idToken",idToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -103,10 +103,10 @@ public class ProgressView extends View {
             circlePaint.setStyle(Paint.Style.FILL);
 
             canvas.drawArc(new RectF(leftMargin + circleRadius, circleRadius, leftMargin + circleRadius * 3, circleRadius * 3), 0, 360, true, circlePaint);
-            double the = leftMargin + circleRadius * 2;
+            double center = leftMargin + circleRadius * 2;
 
-            double cx = the + leftMargin * Math.sin((progress * 360 / maxProgress) * Math.PI / 180);
-            double cy = the - leftMargin * Math.cos((progress * 360 / maxProgress) * Math.PI / 180);
+            double cx = center + leftMargin * Math.sin((progress * 360 / maxProgress) * Math.PI / 180);
+            double cy = center - leftMargin * Math.cos((progress * 360 / maxProgress) * Math.PI / 180);
             canvas.drawCircle((float) cx, (float) cy, strokeWidth / 2, circlePaint);
         }
 
@@ -144,7 +144,7 @@ public class ProgressView extends View {
         invalidate();
     }
 
-    public void setRectF(RectF arcBounds) {
+    public void setArcBounds(RectF arcBounds) {
         this.arcBounds = arcBounds;
     }
 
@@ -152,11 +152,11 @@ public class ProgressView extends View {
         this.strokeWidth = strokeWidth;
     }
 
-    public void setpColor(int progressColor) {
+    public void setProgressColor(int progressColor) {
         this.progressColor = progressColor;
     }
 
-    public void setpPaint(Paint progressPaint) {
+    public void setProgressPaint(Paint progressPaint) {
         this.progressPaint = progressPaint;
     }
 }

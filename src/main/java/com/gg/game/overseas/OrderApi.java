@@ -1,5 +1,5 @@
 package com.gg.game.overseas;
 
 public interface OrderApi {
-    void createOrder(PaymentOrder paymentOrder, String productPayload, CreateOrderCallback callback);
+    void createOrder(PaymentOrder paymentOrder, String idToken, CreateOrderCallback callback);
 }

@@ -3,5 +3,5 @@ package com.gg.game.overseas;
 public interface ProductApi {
     void getProductList(String appId, String partnerId, ProductQueryCallback callback);
 
-    void getProduct(String userId, String gameId, String appId, String partnerId, String productId, ProductQueryCallback callback);
+    void getProduct(String userId, String accessToken, String appId, String partnerId, String productId, ProductQueryCallback callback);
 }

@@ -5,7 +5,7 @@ import java.util.List;
 public interface StringListCallback {
 
 
-    void onSuccess(List<String> listStack);
+    void onSuccess(List<String> values);
 
     void onFailed(int code, String msg);
 }

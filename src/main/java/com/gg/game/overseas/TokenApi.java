@@ -1,5 +1,5 @@
 package com.gg.game.overseas;
 
 public interface TokenApi {
-    void refreshToken(String accessToken, RequestCallback callback);
+    void refreshToken(String idToken, RequestCallback callback);
 }
