@@ -28,13 +28,13 @@ public final class GGThirdEvent implements EventTracker {
 
     @Override
 
-    public void addAdjustEvent(String event_token, Map<String, String> parameters, Map<String, String> params) {
-        delegate.addAdjustEvent(event_token, parameters, params);
+    public void addAdjustEvent(String eventToken, Map<String, String> callbackParams, Map<String, String> partnerParams) {
+        delegate.addAdjustEvent(eventToken, callbackParams, partnerParams);
     }
 
     @Override
-    public void addAdjustPurchaseEvent(String event_token, double revenue, String currency, String transactionId, Map<String, String> params, Map<String, String> parameters) {
-        delegate.addAdjustPurchaseEvent(event_token, revenue, currency, transactionId, params, parameters);
+    public void addAdjustPurchaseEvent(String eventToken, double revenue, String currency, String transactionId, Map<String, String> callbackParams, Map<String, String> partnerParams) {
+        delegate.addAdjustPurchaseEvent(eventToken, revenue, currency, transactionId, callbackParams, partnerParams);
     }
 
     @Override
@@ -43,12 +43,12 @@ public final class GGThirdEvent implements EventTracker {
     }
 
     @Override
-    public void addFacebookEvent(Activity activity, String event_token, Bundle bundle) {
-        delegate.addFacebookEvent(activity, event_token, bundle);
+    public void addFacebookEvent(Activity activity, String eventName, Bundle bundle) {
+        delegate.addFacebookEvent(activity, eventName, bundle);
     }
 
     @Override
-    public void addFirebaseEvent(Activity activity, String event_token, Bundle bundle) {
-        delegate.addFirebaseEvent(activity, event_token, bundle);
+    public void addFirebaseEvent(Activity activity, String eventName, Bundle bundle) {
+        delegate.addFirebaseEvent(activity, eventName, bundle);
     }
 }

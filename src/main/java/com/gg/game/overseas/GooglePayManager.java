@@ -144,16 +144,16 @@ public class GooglePayManager  {
      */
     int mapQueryErrorCode(int code) {
         Logger.error("支付失败:code=>" + code);
-        int errorCode = 3002;
+        int errorCode = GGResultCode.QueryProductFailed;
         switch (code) {
-            case 3:
-                errorCode = 3010;
+            case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
+                errorCode = GGResultCode.GooglePlayBillingUnavailable;
                 break;
-            case 2:
-                errorCode = 1;
+            case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
+                errorCode = GGResultCode.NetworkError;
                 break;
-            case 0:
-                errorCode = 0;
+            case BillingClient.BillingResponseCode.OK:
+                errorCode = GGResultCode.OverseasSuccess;
                 break;
         }
         return errorCode;
@@ -203,7 +203,7 @@ public class GooglePayManager  {
         if (!GooglePlayChecker.isGoogleServiceAvailable(context)) {
             Logger.error("不支持谷歌服务...");
             if (payCallback != null) {
-                payCallback.onPayFailed(3009, ResourceUtil.getString(context, "sdk_overseas_not_support_google_service"));
+                payCallback.onPayFailed(GGResultCode.ConnectPlayServiceFailed, ResourceUtil.getString(context, "sdk_overseas_not_support_google_service"));
             }
             return;
         }
@@ -376,7 +376,7 @@ public class GooglePayManager  {
         if (!GooglePlayChecker.isGoogleServiceAvailable(context)) {
             Logger.error("不支持谷歌服务...");
             if (productCallback != null) {
-                productCallback.onQueryProductFailure(3009, ResourceUtil.getString(context, "sdk_overseas_not_support_google_service"));
+                productCallback.onQueryProductFailure(GGResultCode.ConnectPlayServiceFailed, ResourceUtil.getString(context, "sdk_overseas_not_support_google_service"));
             }
             return;
         }
@@ -415,19 +415,19 @@ public class GooglePayManager  {
      */
     int mapPayErrorCode(int code) {
         Logger.error("支付失败:code=>" + code);
-        int errorCode = 3000;
+        int errorCode = GGResultCode.PayFailed;
         switch (code) {
-            case 2:
-                errorCode = 1;
+            case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
+                errorCode = GGResultCode.NetworkError;
                 break;
-            case 3:
-                errorCode = 3010;
+            case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
+                errorCode = GGResultCode.GooglePlayBillingUnavailable;
                 break;
-            case 7:
-                errorCode = 3005;
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
+                errorCode = GGResultCode.RepeatPay;
                 break;
-            case 0:
-                errorCode = 0;
+            case BillingClient.BillingResponseCode.OK:
+                errorCode = GGResultCode.OverseasSuccess;
                 break;
         }
         return errorCode;

@@ -23,7 +23,7 @@ public class HttpClient {
     private static HttpClient instance;
 
     final int timeoutMillis = 15 * Constants.ONE_SECOND_MS;
-    private final List<Interceptor> interceptors = Collections.<Interceptor>singletonList(new RequestInterceptor(this));
+    private final List<Interceptor> interceptors = Collections.singletonList(new RequestInterceptor(this));
     private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {

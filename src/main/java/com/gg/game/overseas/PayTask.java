@@ -24,7 +24,7 @@ class PayTask extends GooglePayManager.PendingTask {
     @Override
     public void run() {
         if (disconnected) {
-            outer.notifyPayFailed(3009,
+            outer.notifyPayFailed(GGResultCode.ConnectPlayServiceFailed,
                     ResourceUtil.getString(activity, "sdk_overseas_connect_google_service_failed"));
         } else if (setupResult == null || setupResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             outer.notifyPayFailed(outer.mapPayErrorCode(setupResult.getResponseCode()), setupResult.getDebugMessage());

@@ -65,8 +65,8 @@ public class PlatformAdapter extends BaseAdapter {
         }
         final PlatformInfo info = getItem(position);
         View item = view.findViewById(ResourceUtil.getViewId(context, "ll_platform_item"));
-        ImageView logo = (ImageView) view.findViewById(ResourceUtil.getViewId(context, "iv_platform_logo"));
-        TextView name = (TextView) view.findViewById(ResourceUtil.getViewId(context, "tv_platform_name"));
+        ImageView logo = view.findViewById(ResourceUtil.getViewId(context, "iv_platform_logo"));
+        TextView name = view.findViewById(ResourceUtil.getViewId(context, "tv_platform_name"));
         logo.setImageResource(info.logoRes);
         name.setText(info.platformName);
         item.setBackgroundResource(info.bgRes);

@@ -31,7 +31,7 @@ class QueryProductsTask extends GooglePayManager.PendingTask {
         // unavailable.
         if (disconnected) {
             if (callback != null) {
-                callback.onQueryProductFailure(3009, ResourceUtil.getString(activity, "sdk_overseas_connect_google_service_failed"));
+                callback.onQueryProductFailure(GGResultCode.ConnectPlayServiceFailed, ResourceUtil.getString(activity, "sdk_overseas_connect_google_service_failed"));
             }
         } else if (setupResult == null || setupResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             if (callback != null) {

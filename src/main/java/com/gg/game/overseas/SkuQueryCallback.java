@@ -25,9 +25,9 @@ class SkuQueryCallback implements ProductQueryCallback {
     }
 
     @Override
-    public void onSuccess(List<ProductInfo> success) {
-        if (success != null && success.size() > 0) {
-            ProductInfo productInfo = success.get(0);
+    public void onSuccess(List<ProductInfo> products) {
+        if (products != null && products.size() > 0) {
+            ProductInfo productInfo = products.get(0);
             List<String> skuList = new ArrayList<>();
             skuList.add(productInfo.storeProductId);
             SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
@@ -35,7 +35,7 @@ class SkuQueryCallback implements ProductQueryCallback {
             outer.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsListener(this));
         } else {
             // The server returned no product, so the payment fails with 3007.
-            outer.notifyPayFailed(3007, ResourceUtil.getString(activity, "sdk_overseas_query_google_store_goods_failed"));
+            outer.notifyPayFailed(GGResultCode.ProductServerError, ResourceUtil.getString(activity, "sdk_overseas_query_google_store_goods_failed"));
         }
     }
 
@@ -43,9 +43,9 @@ class SkuQueryCallback implements ProductQueryCallback {
     public void onFailed(int code, String message) {
         // The generic server error becomes 1, and every other server error becomes 3007.
         if (code == Constants.ERROR_CODE_GENERIC) {
-            outer.notifyPayFailed(1, message);
+            outer.notifyPayFailed(GGResultCode.NetworkError, message);
         } else {
-            outer.notifyPayFailed(3007, message);
+            outer.notifyPayFailed(GGResultCode.ProductServerError, message);
         }
     }
 }
