@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start: plays the Unity game's part. The game's activity (GGUnityActivity) is up, the
+ * Plays the Unity game's part. The game's activity (GGUnityActivity) is up, the
  * backend stand-in answers on this machine, and the game calls the bridge's static methods as its
  * scripts would, answering the platform screens like a user. Every callback is printed.
  * Run: mvn -B -q initialize && mvn -B test -Dtest=UnityHostExample -Dsurefire.failIfNoSpecifiedTests=false

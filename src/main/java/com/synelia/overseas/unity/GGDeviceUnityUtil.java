@@ -29,15 +29,15 @@ public final class GGDeviceUnityUtil {
      * 设备震动
      *
      * @param pattern(毫秒)
-     * @param reStart 重复
+     * @param repeat 重复
      */
-    public static void vibrator(final long[] pattern, final int reStart) {
+    public static void vibrator(final long[] pattern, final int repeat) {
         GGUnityClient.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                // pattern and reStart are passed through unchanged; what reStart means is up to
+                // pattern and repeat are passed through unchanged; what repeat means is up to
                 // GGDeviceUtil.
-                GGDeviceUtil.getInstance().vibrator(UnityPlayer.currentActivity, pattern, reStart);
+                GGDeviceUtil.getInstance().vibrator(UnityPlayer.currentActivity, pattern, repeat);
             }
         });
     }

@@ -258,32 +258,32 @@ public class GGUnityClient {
                         if(null != iggUnityCallback) {
                             // 0 is reported when the platform is not Guest, Google or Facebook; it
                             // is not one of the Unity codes.
-                            int p = 0;
+                            int unityPlatform = 0;
                             // A null loginPlatform would throw here, because a switch on an enum
                             // dereferences it.
                             switch (loginPlatform) {
                                 case GUEST:
-                                    p = Guest;
+                                    unityPlatform = Guest;
                                     break;
 
                                 case GOOGLE:
-                                    p = Google;
+                                    unityPlatform = Google;
                                     break;
 
                                 case FACEBOOK:
-                                    p = Facebook;
+                                    unityPlatform = Facebook;
                                     break;
 
                                 default:
                                     break;
                             }
 
-                            // The closure needs an effectively final copy of p.
-                            final int finalP = p;
+                            // The closure needs an effectively final copy of unityPlatform.
+                            final int finalUnityPlatform = unityPlatform;
                             unityHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    iggUnityCallback.onLoginWithUISuccess(finalP, null == iggId ? "" : iggId);
+                                    iggUnityCallback.onLoginWithUISuccess(finalUnityPlatform, null == iggId ? "" : iggId);
                                 }
                             });
 
@@ -340,34 +340,31 @@ public class GGUnityClient {
 
                 GGGameClient.getInstance().accountSetting(UnityPlayer.currentActivity, loginPlatformList, new IGGAccountSettingCallback() {
                     @Override
-                    public void onAccountSettingComplete(final int code, final String msg, final LoginPlatform platform) {
+                    public void onAccountSettingComplete(final int code, final String msg, final LoginPlatform loginPlatform) {
                         if(null != iggUnityCallback) {
-                            int p = 0;
-                            // This platform parameter hides the outer int[] platform argument.
-                            switch (platform) {
+                            int unityPlatform = 0;
+                            switch (loginPlatform) {
                                 case GUEST:
-                                    p = Guest;
+                                    unityPlatform = Guest;
                                     break;
 
                                 case GOOGLE:
-                                    p = Google;
+                                    unityPlatform = Google;
                                     break;
 
                                 case FACEBOOK:
-                                    p = Facebook;
+                                    unityPlatform = Facebook;
                                     break;
 
                                 default:
                                     break;
                             }
 
-                            final int finalP = p;
+                            final int finalUnityPlatform = unityPlatform;
                             unityHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The third value is the SDK message, though the interface
-                                    // names that parameter igg_id.
-                                    iggUnityCallback.onAccountSettingResult(code, finalP, null == msg ? "" : msg);
+                                    iggUnityCallback.onAccountSettingResult(code, finalUnityPlatform, null == msg ? "" : msg);
                                 }
                             });
 
@@ -483,7 +480,7 @@ public class GGUnityClient {
             @Override
             public void run() {
                 // Arrays.asList wraps the caller's array; a null array throws on the main thread.
-                GGGameClient.getInstance().queryProducts(UnityPlayer.currentActivity, Arrays.<String>asList(products), new IGGQueryProductCallback() {
+                GGGameClient.getInstance().queryProducts(UnityPlayer.currentActivity, Arrays.asList(products), new IGGQueryProductCallback() {
                     @Override
                     public void onQueryProductCallback(final List<GGProduct> productList) {
                         unityHandler.post(new Runnable() {
@@ -506,14 +503,14 @@ public class GGUnityClient {
                     }
 
                     @Override
-                    public void onQueryProductFailure(final int i, final String error) {
+                    public void onQueryProductFailure(final int code, final String error) {
                         unityHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if(null != iggUnityCallback) {
                                     // error goes through as-is and is not changed from null to an
                                     // empty string.
-                                    iggUnityCallback.onQueryProductFailure(i, error);
+                                    iggUnityCallback.onQueryProductFailure(code, error);
                                 }
                             }
                         });

@@ -17,10 +17,7 @@ public interface IGGUnityCallback {
 
     void onLoginWithUIFailed(int code, String msg);
 
-    /**
-     * The third argument actually carries the SDK message, not an ID.
-     */
-    void onAccountSettingResult(int code, int loginPlatformType, String igg_id);
+    void onAccountSettingResult(int code, int loginPlatformType, String msg);
 
     void onLogoutSuccess();
 

@@ -62,8 +62,8 @@ public interface Trigger extends Serializable {
         /**
          * Called after construction to set the target type and id used by toString.
          */
-        public void init(@NonNull TriggerTargetType inAppMessage, @NonNull String id) {
-            this.triggerTargetType = inAppMessage;
+        public void init(@NonNull TriggerTargetType triggerTargetType, @NonNull String id) {
+            this.triggerTargetType = triggerTargetType;
             this.id = id;
         }
     }
