@@ -53,7 +53,7 @@ public class GGGameClient implements ActivityLifeListener {
      * 添加生命周期监听
      */
     public void addActivityLifeListener(ActivityLifeListener listener) {
-        DebugManager.getInstance().addActivityLifeListener(listener);
+        SdkManager.getInstance().addActivityLifeListener(listener);
     }
 
     /**
@@ -61,7 +61,7 @@ public class GGGameClient implements ActivityLifeListener {
      */
 
     public String currentUser() {
-        return DebugManager.getInstance().currentUser();
+        return SdkManager.getInstance().currentUser();
     }
 
     public Context getContext() {
@@ -69,7 +69,7 @@ public class GGGameClient implements ActivityLifeListener {
     }
 
     public Executable getFBSupportAPI(IFBSupportCallback callback) {
-        return DebugManager.getInstance().getFBSupportAPI(callback);
+        return SdkManager.getInstance().getFBSupportAPI(callback);
     }
 
     /**
@@ -78,7 +78,7 @@ public class GGGameClient implements ActivityLifeListener {
     public void init(Context context, IGGInitCallback callback) {
         this.context = context.getApplicationContext();
         LanguageManager.getInstance().init(context.getApplicationContext());
-        DebugManager.getInstance().init(context, callback);
+        SdkManager.getInstance().init(context, callback);
     }
 
     public boolean isDebug() {
@@ -90,7 +90,7 @@ public class GGGameClient implements ActivityLifeListener {
      */
 
     public void login(Activity activity, LoginPlatform platform, IGGLoginCallback callback) {
-        DebugManager.getInstance().login(activity, platform, callback);
+        SdkManager.getInstance().login(activity, platform, callback);
     }
 
     public void loginWithUI(Activity activity, List<LoginPlatform> platforms, IGGLoginUICallback callback) {
@@ -98,7 +98,7 @@ public class GGGameClient implements ActivityLifeListener {
     }
 
     public void logout(Activity activity, IGGLogoutCallback callback) {
-        DebugManager.getInstance().logout(activity, true, callback);
+        SdkManager.getInstance().logout(activity, true, callback);
     }
 
 
@@ -108,23 +108,23 @@ public class GGGameClient implements ActivityLifeListener {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        DebugManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+        SdkManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onCreate(Activity activity) {
-        DebugManager.getInstance().onCreate(activity);
+        SdkManager.getInstance().onCreate(activity);
     }
 
 
     @Override
     public void onDestroy(Activity activity) {
-        DebugManager.getInstance().onDestroy(activity);
+        SdkManager.getInstance().onDestroy(activity);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        DebugManager.getInstance().onNewIntent(intent);
+        SdkManager.getInstance().onNewIntent(intent);
     }
 
     @Override
@@ -133,12 +133,12 @@ public class GGGameClient implements ActivityLifeListener {
         if (tracker != null) {
             tracker.onPause();
         }
-        DebugManager.getInstance().onPause(activity);
+        SdkManager.getInstance().onPause(activity);
     }
 
     @Override
     public void onRestart(Activity activity) {
-        DebugManager.getInstance().onRestart(activity);
+        SdkManager.getInstance().onRestart(activity);
     }
 
     @Override
@@ -147,17 +147,17 @@ public class GGGameClient implements ActivityLifeListener {
         if (tracker != null) {
             tracker.onResume();
         }
-        DebugManager.getInstance().onResume(activity);
+        SdkManager.getInstance().onResume(activity);
     }
 
     @Override
     public void onStart(Activity activity) {
-        DebugManager.getInstance().onStart(activity);
+        SdkManager.getInstance().onStart(activity);
     }
 
     @Override
     public void onStop(Activity activity) {
-        DebugManager.getInstance().onStop(activity);
+        SdkManager.getInstance().onStop(activity);
     }
 
     /**
@@ -167,11 +167,11 @@ public class GGGameClient implements ActivityLifeListener {
      */
 
     public void ownedPurchases(Activity activity, String productType) {
-        DebugManager.getInstance().ownedPurchases(activity, productType);
+        SdkManager.getInstance().ownedPurchases(activity, productType);
     }
 
     public void pay(Activity activity, GGPaymentInfo payInfo, IGGPayCallback callback) {
-        DebugManager.getInstance().pay(activity, payInfo, callback);
+        SdkManager.getInstance().pay(activity, payInfo, callback);
     }
 
     /**
@@ -183,7 +183,7 @@ public class GGGameClient implements ActivityLifeListener {
      */
 
     public void queryProducts(Activity activity, List<String> productIds, IGGQueryProductCallback callback) {
-        DebugManager.getInstance().queryProducts(activity, productIds, callback);
+        SdkManager.getInstance().queryProducts(activity, productIds, callback);
     }
 
 
@@ -191,11 +191,11 @@ public class GGGameClient implements ActivityLifeListener {
      * 移除生命周期监听
      */
     public void removeActivityListener(ActivityLifeListener listener) {
-        DebugManager.getInstance().removeActivityListener(listener);
+        SdkManager.getInstance().removeActivityListener(listener);
     }
 
     public void setConfig(GGGameConfig config) {
-        DebugManager.getInstance().setConfig(config);
+        SdkManager.getInstance().setConfig(config);
     }
 
     /**
@@ -204,7 +204,7 @@ public class GGGameClient implements ActivityLifeListener {
 
     public void setDebug(boolean debug) {
         this.debug = debug;
-        DebugManager.getInstance().setDebug(debug);
+        SdkManager.getInstance().setDebug(debug);
     }
 
     public void setLanguage(String language) {

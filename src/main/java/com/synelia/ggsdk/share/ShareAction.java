@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.synelia.ggsdk.share.model.IShareModel;
 import com.synelia.ggsdk.share.model.SharePlatform;
-import com.gg.game.overseas.DebugManager;
+import com.gg.game.overseas.SdkManager;
 import com.gg.game.overseas.Logger;
 
 /**
@@ -35,7 +35,7 @@ public class ShareAction extends ShareBase{
     @Override
     public void share() {
         // Sharing needs the SDK to be initialized first; otherwise it only logs and returns.
-        if (!DebugManager.getInstance().isInitialized()) {
+        if (!SdkManager.getInstance().isInitialized()) {
             Logger.error("未初始化或初始化失败");
             return;
         }

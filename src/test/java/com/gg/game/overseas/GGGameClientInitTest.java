@@ -10,9 +10,9 @@ public class GGGameClientInitTest extends SdkTestCase {
 
     @Test
     public void initReadsTheConfigAndMarksTheSdkInitialized() {
-        assertFalse(DebugManager.getInstance().isInitialized());
+        assertFalse(SdkManager.getInstance().isInitialized());
         initSdk();
-        assertTrue(DebugManager.getInstance().isInitialized());
+        assertTrue(SdkManager.getInstance().isInitialized());
         assertEquals("http://127.0.0.1:18650/", ServiceManager.getInstance().getLoginUrl());
         assertEquals("10001", GGDataSupport.getAppId(activity));
     }

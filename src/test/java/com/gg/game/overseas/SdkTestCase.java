@@ -34,7 +34,7 @@ public abstract class SdkTestCase {
     static final String GMS = "com.google.android.gms";
 
     private static final String[] SINGLETONS = {
-            "com.gg.game.overseas.GGGameClient", "com.gg.game.overseas.DebugManager",
+            "com.gg.game.overseas.GGGameClient", "com.gg.game.overseas.SdkManager",
             "com.gg.game.overseas.GooglePayManager", "com.gg.game.overseas.util.UserManager",
             "com.gg.game.overseas.ServiceManager", "com.gg.game.overseas.PlatformLoginManager",
             "com.gg.game.overseas.LoginManager", "com.gg.game.overseas.AdjustTracker",

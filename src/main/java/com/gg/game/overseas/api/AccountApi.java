@@ -9,7 +9,7 @@ import com.gg.game.overseas.bean.LoginPlatform;
 import java.util.List;
 
 /**
- * Account screens of the SDK; each call is gated on DebugManager's initialized state.
+ * Account screens of the SDK; each call is gated on SdkManager's initialized state.
  */
 public interface AccountApi {
     /**

@@ -2,7 +2,7 @@ package com.gg.game.overseas.api;
 
 import android.app.Activity;
 
-import com.gg.game.overseas.DebugManager;
+import com.gg.game.overseas.SdkManager;
 import com.gg.game.overseas.GGResultCode;
 import com.gg.game.overseas.Logger;
 import com.gg.game.overseas.ResourceUtil;
@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Checks DebugManager's initialized state, not SdkApiImpl's flag.
+ * Checks SdkManager's initialized state, not SdkApiImpl's flag.
  */
 public class AccountApiImpl implements AccountApi {
     @Override
     public void showLoginUi(Activity activity, List<LoginPlatform> grantedScopes, IGGLoginUICallback ggLoginCallback) {
-        if (DebugManager.getInstance().isInitialized()) {
+        if (SdkManager.getInstance().isInitialized()) {
             List<String> requestScopesList = new ArrayList<>();
             // A null scope list throws here; an empty one stores no scopes.
             for (LoginPlatform platform:grantedScopes) {
@@ -42,7 +42,7 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void openAccountSettings(Activity activity,List<LoginPlatform> bindScopes, IGGAccountSettingCallback ggAccountSettingCallback) {
-        if (!DebugManager.getInstance().isInitialized()) {
+        if (!SdkManager.getInstance().isInitialized()) {
             Logger.w("未初始化或初始化失败");
             if (ggAccountSettingCallback != null) {
                 ggAccountSettingCallback.onAccountSettingComplete(GGResultCode.UnInitialization, ResourceUtil.getStringResource(activity, "sdk_abroad_not_init"), LoginPlatform.UNKNOWN);
@@ -67,7 +67,7 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void setLanguage(String language) {
-        if (DebugManager.getInstance().isInitialized()) {
+        if (SdkManager.getInstance().isInitialized()) {
             LanguageManager.getInstance().setCurrentLanguage(language);
         } else {
             Logger.w("未初始化或初始化失败");

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.gg.game.overseas.AdjustTracker;
 import com.gg.game.overseas.AppContextHolder;
 import com.gg.game.overseas.ClientLogCallback;
-import com.gg.game.overseas.DebugManager;
+import com.gg.game.overseas.SdkManager;
 import com.gg.game.overseas.FacebookEventLogger;
 import com.gg.game.overseas.FirebaseEventLogger;
 import com.gg.game.overseas.GGDataSupport;
@@ -23,7 +23,7 @@ public class EventTrackerImpl implements EventTracker {
 
     @Override
     public void addAdjustEvent(String adjustEvent, Map<String, String> callbackParams, Map<String, String> partnerParams) {
-        if (!DebugManager.getInstance().isInitialized()) {
+        if (!SdkManager.getInstance().isInitialized()) {
             Logger.w("未初始化或初始化失败");
         } else {
             AdjustTracker adjustInstance = AdjustTracker.getInstance();
@@ -38,7 +38,7 @@ public class EventTrackerImpl implements EventTracker {
     @Override
     public void addAdjustPurchaseEvent(String adjustPurchaseEvent, double purchaseAmount, String currency, String transactionId,
                                        Map<String, String> callbackParams, Map<String, String> partnerParams) {
-        if (!DebugManager.getInstance().isInitialized()) {
+        if (!SdkManager.getInstance().isInitialized()) {
             Logger.w("未初始化或初始化失败");
         }
         else {
@@ -51,7 +51,7 @@ public class EventTrackerImpl implements EventTracker {
 
     @Override
     public void addClientEvent(Map<String, String> eventParams) {
-        if (!DebugManager.getInstance().isInitialized()) {
+        if (!SdkManager.getInstance().isInitialized()) {
             Logger.w("未初始化或初始化失败");
             return;
         }
@@ -83,7 +83,7 @@ public class EventTrackerImpl implements EventTracker {
 
     @Override
     public void addFacebookEvent(Activity activity, String facebookEvent, Bundle facebookEventParams) {
-        if (!DebugManager.getInstance().isInitialized()) {
+        if (!SdkManager.getInstance().isInitialized()) {
             Logger.w("未初始化或初始化失败");
         }
         else {
@@ -93,7 +93,7 @@ public class EventTrackerImpl implements EventTracker {
 
     @Override
     public void addFirebaseEvent(Activity activity, String firebaseEvent, Bundle firebaseEventParams) {
-        if (!DebugManager.getInstance().isInitialized()) {
+        if (!SdkManager.getInstance().isInitialized()) {
             Logger.w("未初始化或初始化失败");
         } else {
             FirebaseEventLogger.logEvent(activity, firebaseEvent, firebaseEventParams);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
-import com.gg.game.overseas.DebugManager;
+import com.gg.game.overseas.SdkManager;
 import com.gg.game.overseas.SdkTestCase;
 
 import org.json.JSONObject;
@@ -40,14 +40,14 @@ public class InfoServerTest extends SdkTestCase {
 
     @After
     public void stopServer() {
-        broadcast(DebugManager.ACTION_STOP_SERVER);
+        broadcast(SdkManager.ACTION_STOP_SERVER);
         settle();
     }
 
     @Test
     public void startBroadcastServesTheDebugInfo() throws Exception {
         initSdk();
-        broadcast(DebugManager.ACTION_START_SERVER);
+        broadcast(SdkManager.ACTION_START_SERVER);
         await(() -> fetch() != null);
         JSONObject info = new JSONObject(fetch());
         assertFalse(info.getBoolean("debug"));
@@ -65,7 +65,7 @@ public class InfoServerTest extends SdkTestCase {
         initSdk();
         List<Throwable> uncaught = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> uncaught.add(throwable));
-        broadcast(DebugManager.ACTION_START_SERVER);
+        broadcast(SdkManager.ACTION_START_SERVER);
         await(() -> fetch() != null);
         for (String request : new String[]{"", "GET /\r\n\r\n", "GET / HTTP/1.1\r\nNoColon\r\n\r\n",
                 "GET / HTTP/1.1\r\nHost: x\r\n"}) {
@@ -83,11 +83,11 @@ public class InfoServerTest extends SdkTestCase {
     @Test
     public void stopBroadcastClosesThePortAndAStartReopensIt() {
         initSdk();
-        broadcast(DebugManager.ACTION_START_SERVER);
+        broadcast(SdkManager.ACTION_START_SERVER);
         await(() -> fetch() != null);
-        broadcast(DebugManager.ACTION_STOP_SERVER);
+        broadcast(SdkManager.ACTION_STOP_SERVER);
         await(() -> fetch() == null);
-        broadcast(DebugManager.ACTION_START_SERVER);
+        broadcast(SdkManager.ACTION_START_SERVER);
         await(() -> fetch() != null);
     }
 }

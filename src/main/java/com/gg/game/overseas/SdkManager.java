@@ -32,17 +32,17 @@ import java.util.List;
  * The SDK facade behind GGGameClient: drives one SdkApiImpl and hands every lifecycle call to
  * ActivityLifeDispatcher.
  */
-public class DebugManager {
+public class SdkManager {
     public static final String ACTION_START_SERVER = "com.abroad.sdk.START_SERVER";
     public static final String ACTION_STOP_SERVER = "com.abroad.sdk.STOP_SERVER";
 
-    private static DebugManager instance;
+    private static SdkManager instance;
     private final SdkApi sdkApi = new SdkApiImpl();
     private boolean receiverRegistered;
 
-    public static DebugManager getInstance() {
+    public static SdkManager getInstance() {
         if (instance == null) {
-            instance = new DebugManager();
+            instance = new SdkManager();
         }
         return instance;
     }
