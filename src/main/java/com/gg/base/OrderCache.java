@@ -53,25 +53,18 @@ public class OrderCache implements OrderCacheApi {
     }
 
     private Map<String, Long> loadLocalOrders(String filePath) {
-        String json = FileUtil.readFile(filePath);
-        if (StringUtil.isEmpty(json)) {
-            return new HashMap<>();
-        }
-        Gson gson = new Gson();
-        Type type = new TypeToken<Map<String, Long>>() {
-        }.getType();
-        // Stored data is Base64 of a JSON map from orderId to save time in milliseconds; a
-        // corrupted copy counts as empty.
-        try {
-            return gson.fromJson(new String(Base64.decode(json, Base64.DEFAULT)), type);
-        } catch (IllegalArgumentException | JsonParseException e) {
-            e.printStackTrace();
-            return new HashMap<>();
-        }
+        return decodeOrders(FileUtil.readFile(filePath));
     }
 
     private Map<String, Long> loadCachedOrders(String key) {
-        String json = cache.getString(key, null);
+        return decodeOrders(cache.getString(key, null));
+    }
+
+    /**
+     * Stored data is Base64 of a JSON map from orderId to save time in milliseconds; an empty or
+     * corrupted copy counts as empty.
+     */
+    private static Map<String, Long> decodeOrders(String json) {
         if (StringUtil.isEmpty(json)) {
             return new HashMap<>();
         }
