@@ -79,6 +79,48 @@ public class GGUnityShare {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final IShareCallback shareCallback = new IShareCallback() {
+                    @Override
+                    public void onShareSuccess(final String message) {
+                        // callback is read once when the result arrives, so a later
+                        // setCallback(null) does not reach the posted call.
+                        final IShareCallback target = callback;
+                        if (target != null) {
+                            unityHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    target.onShareSuccess(null == message ? "" : message);
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onShareCancel() {
+                        final IShareCallback target = callback;
+                        if (target != null) {
+                            unityHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    target.onShareCancel();
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onShareFailed(final String message) {
+                        final IShareCallback target = callback;
+                        if (target != null) {
+                            unityHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    target.onShareFailed(null == message ? "" : message);
+                                }
+                            });
+                        }
+                    }
+                };
                 try {
                     SharePlatform platform = null;
                     // Only Facebook is mapped; any other code leaves platform null.
@@ -145,60 +187,11 @@ public class GGUnityShare {
                             .setContext(UnityPlayer.currentActivity)
                             .setShareModel(iShareModel)
                             .setPlatform(platform)
-                            .setCallback(new IShareCallback() {
-                                @Override
-                                public void onShareSuccess(final String message) {
-                                    // callback is read once when the result arrives, so a later
-                                    // setCallback(null) does not reach the posted call.
-                                    final IShareCallback target = callback;
-                                    if (target != null) {
-                                        unityHandler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                target.onShareSuccess(null == message ? "" : message);
-                                            }
-                                        });
-                                    }
-                                }
-
-                                @Override
-                                public void onShareCancel() {
-                                    final IShareCallback target = callback;
-                                    if (target != null) {
-                                        unityHandler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                target.onShareCancel();
-                                            }
-                                        });
-                                    }
-                                }
-
-                                @Override
-                                public void onShareFailed(final String message) {
-                                    final IShareCallback target = callback;
-                                    if (target != null) {
-                                        unityHandler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                target.onShareFailed(null == message ? "" : message);
-                                            }
-                                        });
-                                    }
-                                }
-                            })
+                            .setCallback(shareCallback)
                             .build().share();
-                } catch (final Exception e) {
+                } catch (Exception e) {
                     e.printStackTrace();
-                    final IShareCallback target = callback;
-                    if (target != null) {
-                        unityHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                target.onShareFailed(e.toString());
-                            }
-                        });
-                    }
+                    shareCallback.onShareFailed(e.toString());
                 }
             }
         });
